@@ -1,0 +1,6 @@
+package com.torlezo;
+
+public final class R
+{
+	private R() {}
+}

@@ -1,0 +1,10 @@
+package com.torlezo.android.kpc.arclouduploadinglibrary;
+
+/**
+ * Resource Class
+ */
+public final class R {
+    private R() {
+
+    }
+}

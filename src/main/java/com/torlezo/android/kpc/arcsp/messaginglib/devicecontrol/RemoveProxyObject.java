@@ -1,0 +1,18 @@
+package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
+
+import com.torlezo.json.JSONObject;
+
+@SuppressWarnings("serial")
+class RemoveProxyObject extends JSONObject {
+
+	RemoveProxyObject() {
+		super();
+
+		// The proxy is named by SSID only. Put errors are logged, not thrown.
+		try {
+			put("SSID", "proxy-SSID");
+		} catch (Exception e) {
+			Control.print(e.getMessage());
+		}
+	}
+}

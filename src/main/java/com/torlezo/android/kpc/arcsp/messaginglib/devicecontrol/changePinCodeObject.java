@@ -1,0 +1,18 @@
+package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
+
+import com.torlezo.json.JSONObject;
+
+@SuppressWarnings("serial")
+class changePinCodeObject extends JSONObject {
+
+	changePinCodeObject() {
+		super();
+
+		// The pin code is a string, so leading zeros survive. Errors are only logged.
+		try {
+			put("pincode", "1234");
+		} catch (Exception e) {
+			Control.print(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
+
+import android.util.Log;
+
+import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import com.torlezo.android.kpc.arcspxp.provider.IQProvider;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class CommandIQProvider implements IQProvider {
+
+	private static final String TAG = CommandIQProvider.class.getName();
+
+	public CommandIQProvider() {
+	}
+
+	@Override
+	public IQ parseIQ(XmlPullParser xpp) throws Exception {
+		xpp.next();
+		Log.i(TAG, "text : " + xpp.getText());
+		CommandIQ cmdIq = new CommandIQ();
+		cmdIq.setCommand(xpp.getText());
+		return cmdIq;
+
+	}
+
+}

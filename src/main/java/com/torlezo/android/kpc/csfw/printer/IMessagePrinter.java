@@ -1,0 +1,5 @@
+package com.torlezo.android.kpc.csfw.printer;
+
+public interface IMessagePrinter {
+    void print(int resId);
+}

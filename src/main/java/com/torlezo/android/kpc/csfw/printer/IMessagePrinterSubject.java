@@ -1,0 +1,7 @@
+package com.torlezo.android.kpc.csfw.printer;
+
+public interface IMessagePrinterSubject {
+    void add(IMessagePrinter observer);
+
+    void remove(IMessagePrinter observer);
+}
