@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.torlezo.android.kpc.libkpcutils.utils.FileManipulation;
+import com.torlezo.android.kpc.utilitylib.FileManipulation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

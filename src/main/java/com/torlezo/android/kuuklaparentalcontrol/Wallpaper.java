@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
 
-import com.torlezo.android.kpc.libkpcutils.utils.FileManipulation;
+import com.torlezo.android.kpc.utilitylib.FileManipulation;
 import com.torlezo.android.kpc.libkpcutils.utils.SizeUtil;
 import com.google.analytics.tracking.android.EasyTracker;
 

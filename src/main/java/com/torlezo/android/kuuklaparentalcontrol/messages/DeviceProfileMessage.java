@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torlezo.android.kpc.agentcloudcommunication.message.BaseMessage;
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.IOException;
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol.CommandsEnum;
 import com.torlezo.android.kuuklaparentalcontrol.operations.OsStatus;
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 public class OSProfileMessage extends DeviceProfileMessage {
 

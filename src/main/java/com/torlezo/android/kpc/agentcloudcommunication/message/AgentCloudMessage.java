@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.structure.queue.QueueBodyField;
 import com.torlezo.android.kpc.arcsp.messaginglib.utils.ErrorMessage;
-import com.torlezo.json.JSONArray;
-import com.torlezo.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.IOException;
 

@@ -17,8 +17,8 @@ import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcast
 import com.torlezo.android.kpc.agentcloudcommunication.interfaces.AgentCloudListener;
 import com.torlezo.android.kpc.agentcloudcommunication.objects.ComposedMessage;
 import com.torlezo.app.CSFWLibraryApp;
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.StringReader;

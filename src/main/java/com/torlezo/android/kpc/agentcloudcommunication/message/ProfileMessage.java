@@ -2,7 +2,7 @@ package com.torlezo.android.kpc.agentcloudcommunication.message;
 
 import android.content.Context;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.IOException;
 

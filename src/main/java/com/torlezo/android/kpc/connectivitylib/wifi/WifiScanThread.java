@@ -128,7 +128,7 @@ public class WifiScanThread extends Thread {
 	}
 
 	public List<ScanResult> getAPList() {
-		if (aPList == null) {
+		if (aPList.isEmpty()) {
 			aPList.addAll(wifiManager.getScanResults());
 		}
 

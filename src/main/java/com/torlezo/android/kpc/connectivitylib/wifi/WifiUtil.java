@@ -123,12 +123,12 @@ public final class WifiUtil {
     }
 
     /**
-     * Calls setWifiEnabled only when Wi-Fi is off. When it is already on, returns true without any
-     * call.
+     * Calls setWifiEnabled only when Wi-Fi is not yet in the wanted state. When it already is,
+     * returns true without any call.
      */
     public static boolean setOn(final Context context, final boolean turnOn) {
         if (isSupported(context)) {
-            if (!isOn(context)) {
+            if (isOn(context) != turnOn) {
                 final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 return wifiManager.setWifiEnabled(turnOn);
             } else {

@@ -10,7 +10,7 @@ import com.torlezo.android.kpc.arcsp.messaginglib.structure.queue.QueueMessageBo
 import com.torlezo.android.kpc.csfw.Log;
 import com.torlezo.android.kpc.csfw.android.messages.CloudToDeviceMessageQueue;
 import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
-import com.torlezo.json.JSONArray;
+import org.json.JSONArray;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

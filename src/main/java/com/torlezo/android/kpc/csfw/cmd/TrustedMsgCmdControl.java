@@ -9,8 +9,8 @@ import com.torlezo.android.kpc.agentcloudcommunication.message.AgentCloudMessage
 import com.torlezo.android.kpc.arcsp.messaginglib.utils.ResultsEnum;
 import com.torlezo.android.kpc.csfw.android.messages.CommandResponseMessage;
 import com.torlezo.android.kpc.csfw.deva.DevaDataSource;
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 

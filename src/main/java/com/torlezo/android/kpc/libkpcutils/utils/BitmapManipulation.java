@@ -3,7 +3,6 @@ package com.torlezo.android.kpc.libkpcutils.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,12 +27,10 @@ public final class BitmapManipulation {
 
     /**
      * Returns a 300x300 bitmap with black for set QR modules and white for the rest, or null when
-     * encoding fails. The content is passed through Uri.encode first, so the code holds the
-     * escaped text.
+     * encoding fails. The code holds the content as it is given.
      */
     public static Bitmap generateQRCode(String content) {
         Writer writer = new QRCodeWriter();
-        content = Uri.encode(content, "UTF-8");
         Bitmap bmp = null;
         try {
             BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, QR_CODE_WIDTH, QR_CODE_HEIGTH);

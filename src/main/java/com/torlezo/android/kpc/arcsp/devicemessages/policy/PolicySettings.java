@@ -180,8 +180,8 @@ public class PolicySettings {
 	/**
 	 * Maps a string form back to its constant by exact, case-sensitive comparison with each
 	 * toString value, with no trimming. For example, "adb_blocked" gives ADB_BLOCKED, while
-	 * "ADB_BLOCKED" or " adb_blocked" give UNKNOWN_SETTING. A new constant needs its own branch
-	 * here, because the lookup names constants one by one instead of iterating values().
+	 * "ADB_BLOCKED" or " adb_blocked" give UNKNOWN_SETTING. Constants without a branch of their
+	 * own are found by the scan of values() after the chain.
 	 */
 	public static SettingName toEnum(String asSettingName) {
 	    // Null is caught here first; calling equals on a null receiver would throw
@@ -389,9 +389,11 @@ public class PolicySettings {
 		    return AIRPLANE_MODE_CHANGE_BLOCKED;
 		} else if(asSettingName.equals(UMS_BLOCKED.toString())){
 			return UMS_BLOCKED;
-		} else {
-		    return UNKNOWN_SETTING;
 		}
+		for (SettingName setting : values()) {
+		    if (asSettingName.equals(setting.toString())) return setting;
+		}
+		return UNKNOWN_SETTING;
 	    } else {
 		return UNKNOWN_SETTING;
 	    }

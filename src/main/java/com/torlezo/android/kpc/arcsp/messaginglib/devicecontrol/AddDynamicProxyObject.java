@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Fixed sample proxy payload. A failed put is only printed, so the object may be partly filled.

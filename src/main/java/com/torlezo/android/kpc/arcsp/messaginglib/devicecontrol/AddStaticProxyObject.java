@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * The dynamic sample's keys plus address, gateway, prefix and two DNS fields. A failed put is only

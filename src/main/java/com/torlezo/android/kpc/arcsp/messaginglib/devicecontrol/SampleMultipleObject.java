@@ -1,7 +1,7 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONArray;
-import com.torlezo.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Example array in which each item carries "command" and "commandParams".

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 @SuppressWarnings("serial")
 class SendMessageObject extends JSONObject {

@@ -1,7 +1,7 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONArray;
-import com.torlezo.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Sample device-control payload that builds one product with its apps and two policy profiles. Any
@@ -48,7 +48,7 @@ class sendProductObject extends JSONArray {
                             + "{\"permanent\":false, \"name\":\"volume_system\", \"value\":\"5\"},"
                             + "{\"permanent\":false, \"name\":\"wifi_on\", \"value\":\"1\"}], \"Applications\":[{\"package\":\"com.torlezo.app1\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"},"
                             + "{\"package\":\"com.torlezo.app2\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"},"
-                            + "\"package\":\"com.torlezo.app3\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"}],"
+                            + "{\"package\":\"com.torlezo.app3\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"}],"
                             + "\"Policy\":[{\"type\": \"APN\", \"name\":\"WHITE\",\"order\":\"1\"},"
                             + "{\"type\": \"APN\", \"name\":\"BLACK\",\"order\":\"2\"},"
                             + "{\"type\": \"INSTALL\", \"name\":\"WHITE\",\"order\":\"1\"},"
@@ -74,7 +74,7 @@ class sendProductObject extends JSONArray {
                             + "{\"permanent\":false, \"name\":\"volume_system\", \"value\":\"5\"},"
                             + "{\"permanent\":false, \"name\":\"wifi_on\", \"value\":\"1\"}], \"Applications\":[{\"package\":\"com.torlezo.app1\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"},"
                             + "{\"package\":\"com.torlezo.app2\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"},"
-                            + "\"package\":\"com.torlezo.app3\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"}],"
+                            + "{\"package\":\"com.torlezo.app3\",\"state\":true,\"network\":true, \"Kill\":false, \"uninstall\":false, \"wipe\": false, \"permission\":\"nedirBuPerm\"}],"
                             + "\"Policy\":[{\"type\": \"APN\", \"name\":\"WHITE\",\"order\":\"1\"},"
                             + "{\"type\": \"APN\", \"name\":\"BLACK\",\"order\":\"2\"},"
                             + "{\"type\": \"INSTALL\", \"name\":\"WHITE\",\"order\":\"1\"},"
@@ -94,6 +94,7 @@ class sendProductObject extends JSONArray {
             // without both keys.
             myProd1.put("ProductApps", productApps);
             myProd1.put("Profiles", myProfs);
+            put(myProd1);
 
         }
         catch (Exception e) {

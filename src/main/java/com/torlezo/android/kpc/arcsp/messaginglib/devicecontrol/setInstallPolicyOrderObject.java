@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Install policy ranking with lower numbers first. The rank lives in each value as a string, not

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Sample credentials payload. The options value lists the allowed choices separated by " | ".

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.security;
 
-import com.torlezo.json.JSONArray;
+import org.json.JSONArray;
 
 /**
  * Three sample entries. Two share the category SafeSurfing and two share the same URL.

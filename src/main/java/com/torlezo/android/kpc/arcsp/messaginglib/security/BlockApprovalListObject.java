@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.security;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 @SuppressWarnings("nls")
 class BlockApprovalListObject extends JSONObject {

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.security;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * The scanType value lists the two scan kinds separated by " | ".

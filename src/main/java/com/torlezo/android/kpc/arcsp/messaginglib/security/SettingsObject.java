@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.security;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Template of settings keys. Each value is a string listing the accepted choices separated by " |

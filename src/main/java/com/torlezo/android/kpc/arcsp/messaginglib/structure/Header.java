@@ -1,7 +1,7 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.structure;
 
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.utils;
 
-import com.torlezo.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Holds five string fields; any left empty is omitted from the JSON.

@@ -13,7 +13,7 @@ import com.torlezo.android.kpc.csfw.ForegroundServiceMode;
 import com.torlezo.android.kpc.csfw.android.util.FileUploader;
 import com.torlezo.android.kpc.csfw.listeners.FileUploadListener;
 import com.torlezo.android.kpc.csfw.tools.Tools;
-import com.torlezo.android.kpc.libkpcutils.utils.FileManipulation;
+import com.torlezo.android.kpc.utilitylib.FileManipulation;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,6 +4,8 @@ import java.security.DomainCombiner;
 import java.security.Principal;
 import java.security.ProtectionDomain;
 import java.util.Set;
+import javax.security.auth.AuthPermission;
+import javax.security.auth.Subject;
 
 /**
  * <p>

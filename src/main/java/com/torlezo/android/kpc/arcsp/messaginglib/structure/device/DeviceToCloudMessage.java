@@ -1,9 +1,9 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.structure.device;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.structure.Message;
-import com.torlezo.json.JSONArray;
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.HashSet;

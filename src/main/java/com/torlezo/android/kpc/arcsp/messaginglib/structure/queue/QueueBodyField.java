@@ -3,8 +3,8 @@ package com.torlezo.android.kpc.arcsp.messaginglib.structure.queue;
 import com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol.Configuration;
 import com.torlezo.android.kpc.arcsp.messaginglib.devicecontrol.Network;
 import com.torlezo.android.kpc.arcsp.messaginglib.structure.BodyField;
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -93,7 +93,7 @@ public class QueueBodyField extends BodyField
 
     /**
      * The getters below return "" for a missing string field and 0 for a missing number instead of
-     * throwing. A present value must already have the type named in the cast.
+     * throwing. A present string value must already be a String; order and ttl also take numeric text.
      */
     public String getReceiver() throws JSONException
     {
@@ -111,7 +111,7 @@ public class QueueBodyField extends BodyField
     {
         if (super.has(orderKey))
         {
-            return (Integer) super.get(orderKey);
+            return super.getInt(orderKey);
         }
         else
         {
@@ -160,7 +160,7 @@ public class QueueBodyField extends BodyField
     {
         if (super.has(ttlKey))
         {
-            return (Long) super.get(ttlKey);
+            return super.getLong(ttlKey);
         }
         else
         {

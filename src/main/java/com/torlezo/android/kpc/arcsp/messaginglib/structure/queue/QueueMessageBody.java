@@ -1,8 +1,8 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.structure.queue;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.structure.MessageBody;
-import com.torlezo.json.JSONArray;
-import com.torlezo.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Body of a queue message; every entry added through this class is a QueueBodyField.

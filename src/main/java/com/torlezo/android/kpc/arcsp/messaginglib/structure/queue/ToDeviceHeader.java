@@ -1,8 +1,8 @@
 package com.torlezo.android.kpc.arcsp.messaginglib.structure.queue;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.structure.Header;
-import com.torlezo.json.JSONException;
-import com.torlezo.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.HashSet;
