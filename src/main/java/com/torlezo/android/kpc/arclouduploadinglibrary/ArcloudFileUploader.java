@@ -6,6 +6,9 @@ import android.util.Log;
 import com.torlezo.android.kpc.utilitylib.FileManipulation;
 
 import java.io.File;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
@@ -62,10 +65,10 @@ public class ArcloudFileUploader {
      */
     public void upload(final String filePath, final String uploadUrl,
             final String token, final ArcloudFileUploadCallback progress) {
-        // Only exceptions reach the handler. The response from execute is not inspected, so a
-        // non-success HTTP status does not send FILE_UPLOAD_ERROR.
+        // Exceptions and a non-success HTTP status reach the handler. The last progress report,
+        // the whole file, comes only after the server accepted it.
         try {
-            File uploadFile = new File(filePath);
+            final File uploadFile = new File(filePath);
             HttpClient httpClient = new DefaultHttpClient();
 
             method = new HttpPut(uploadUrl);
@@ -74,10 +77,21 @@ public class ArcloudFileUploader {
             // file path.
             RequestEntityWrapper wrapper = new RequestEntityWrapper(
                     new FileEntity(uploadFile,
-                            FileManipulation.getMimeType(filePath)), progress);
+                            FileManipulation.getMimeType(filePath)), new ArcloudFileUploadCallback() {
+                        @Override
+                        public void progress(long written) {
+                            if (written < uploadFile.length()) {
+                                progress.progress(written);
+                            }
+                        }
+                    });
             method.setEntity(wrapper);
             // Synchronous: the calling thread is blocked until the whole file has been sent.
-            httpClient.execute(method);
+            HttpResponse response = httpClient.execute(method);
+            if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                throw new IOException("Upload refused: " + response.getStatusLine());
+            }
+            progress.progress(uploadFile.length());
 
         } catch (Exception e) {
             if (handler != null) {

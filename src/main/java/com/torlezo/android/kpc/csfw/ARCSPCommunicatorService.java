@@ -13,9 +13,9 @@ import android.os.Message;
 import android.os.PowerManager;
 
 import com.torlezo.android.kpc.arcsp.message.ServiceMessage;
-import com.torlezo.android.kpc.arcspxp.ARCSPXPException;
-import com.torlezo.android.kpc.arcspxp.ConnectionConfiguration;
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.packet.IQ;
 import com.torlezo.android.kpc.csfw.actions.ActionArcspxpMessageReceived;
 import com.torlezo.android.kpc.csfw.actions.ActionCommand;
 import com.torlezo.android.kpc.csfw.actions.ActionConnect;
@@ -302,13 +302,13 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
     }
 
     @Override
-    public String send(ServiceMessage message) throws IllegalStateException, ARCSPXPException {
+    public String send(ServiceMessage message) throws IllegalStateException, XMPPException {
         return sXmppMessageSender.send(message);
     }
 
     @Override
     public String sendIQ(String message, String title,
-                         IQ.Type iqType) throws IllegalStateException, ARCSPXPException {
+                         IQ.Type iqType) throws IllegalStateException, XMPPException {
         return sXmppMessageSender.sendIQ(message, title, iqType);
     }
 
@@ -363,7 +363,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
     public static void setDebugEnabled(boolean debugEnabled) {
         ARCSPCommunicatorService.debugEnabled = debugEnabled;
         //set ARCSPConnection debug mode
-        ConnectionConfiguration.setDebuggerEnabled(ARCSPCommunicatorService.debugEnabled);
+        Connection.DEBUG_ENABLED = ARCSPCommunicatorService.debugEnabled;
     }
 
     @Override

@@ -79,11 +79,12 @@ public class ActionCommand implements IAction {
         finalIntent.setPackage(context.getPackageName());
         //add message id to cloud to app map
 
-        editor.putString(header.getMsgId(), bodyItem.toString()).commit();
+        String messageKey = header.getMsgId() + "#" + i;
+        finalIntent.putExtra("messageKey", messageKey);
+        editor.putString(messageKey, bodyItem.toString()).commit();
 
-        // The stored copy under the message id keeps the full field with params; only the
-        // broadcast copy gets an empty params array. A later field with the same id overwrites the
-        // stored one.
+        // The stored copy under the message id and field index keeps the full field with params;
+        // only the broadcast copy gets an empty params array.
         JSONObject jSONObject = new JSONObject(bodyItem.toString());
         if (jSONObject.has("params")) {
           jSONObject.put("params", new JSONArray());

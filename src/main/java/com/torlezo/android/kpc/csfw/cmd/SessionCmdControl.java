@@ -44,7 +44,7 @@ public class SessionCmdControl {
     public void deleteSession() {
         AgentCloudMessage message = new AgentCloudMessage(mContext, messageIntent);
         String sessionId = message.getParameter("sessionId");
-        SettingsManager.getSettingsManager(mContext).setSessionId(null);
+        SettingsManager.getSettingsManager(mContext).setSessionId(SettingsManager.DEFAULT_SESSION_ID);
         DevaDataSource devaDataSource = new DevaDataSource(mContext);
         devaDataSource.removeSessionKey(sessionId);
         message.setState("success");

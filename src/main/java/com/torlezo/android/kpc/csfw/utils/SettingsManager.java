@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.torlezo.android.kpc.arcspxp.util.StringUtils;
+import org.jivesoftware.smack.util.StringUtils;
 import com.torlezo.android.kpc.csfw.connection.IConnectionSwitch;
 import com.torlezo.android.kpc.csfw.connection.NullConnectionSwitch;
 import com.torlezo.android.kpc.csfw.messaging.IXmppMessageSender;
@@ -159,7 +159,7 @@ public class SettingsManager implements IComponentRepository {
      */
     public List<String> getRedirectionServerList() {
         List<String> addresses = new ArrayList<String>();
-        addresses.add(LOAD_BALANCER_SERVICE_1);
+        addresses.add(mSharedPreferences.getString("loadBalancerUrl", LOAD_BALANCER_SERVICE_1));
         return addresses;
     }
 

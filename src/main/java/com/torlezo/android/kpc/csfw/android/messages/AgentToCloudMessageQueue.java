@@ -14,9 +14,9 @@ import android.util.Log;
 
 import com.torlezo.android.kpc.agentcloudcommunication.interfaces.AgentCloudListener;
 import com.torlezo.android.kpc.agentcloudcommunication.objects.ComposedMessage;
-import com.torlezo.android.kpc.arcspxp.ARCSPXPException;
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
-import com.torlezo.android.kpc.arcspxp.packet.XMPPError;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.XMPPError;
 import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
 import com.torlezo.android.kpc.csfw.messaging.IXmppMessageSender;
@@ -182,7 +182,7 @@ public final class AgentToCloudMessageQueue {
 			// The second literal has to match the text built in sendMessageToCloud's catch block,
 			// so both are handled as "no session id yet" and retried.
 			if (INVALID_SESSION_ID.equals(response)
-					|| response.equals("Error in AgentToCloud queue while getting response. Error message = Can not send SOAP message in CONNECTING state!")) {
+					|| "Error in AgentToCloud queue while getting response. Error message = Can not send SOAP message in CONNECTING state!".equals(response)) {
 				//if cloud not send session id in before, re try process will be schedule with delay
 				if (lastSentMessage != null
 						&& lastSentMessage.isSessionIdMessage()) {
@@ -450,7 +450,7 @@ public final class AgentToCloudMessageQueue {
 			responseMessage = xmppMessageSender.sendIQ(soapXml, destJid, iqType);
 
 			if (TextUtils.isEmpty(responseMessage)) {
-				responseMessage = "Invalid response from service";
+				responseMessage = "Error: invalid response from service";
 				String info = "Msg Type: Agent \nSent: "
 						+ dateFormatter.format(new Date(sendingTime))
 						+ " but got invalid response.\n" + soapXml;
@@ -486,7 +486,7 @@ public final class AgentToCloudMessageQueue {
 		}
 
 		// The client receives 0 only on a non-empty reply. Empty replies and all exceptions send
-		// -1, even when the message is kept for a retry.
+		// -1. A message kept for a retry gets its one reply after its last try.
 		Message msg = Message.obtain(null, replyMsgId);
 
 		Bundle data = new Bundle();
@@ -494,7 +494,7 @@ public final class AgentToCloudMessageQueue {
 		msg.setData(data);
 
 		try {
-			if (null != clientMessenger) {
+			if (null != clientMessenger && isOnlineMessage) {
 				clientMessenger.send(msg);
 			} else {
 				Log.d(LOG_TAG, "final messenger is null");
@@ -672,8 +672,8 @@ public final class AgentToCloudMessageQueue {
 	private boolean parseErrorAndGetRetryStatus(Exception e) {
 		boolean isOnlineMessage = true;
 
-		if (e instanceof ARCSPXPException) {
-			ARCSPXPException xmppException = (ARCSPXPException) e;
+		if (e instanceof XMPPException) {
+			XMPPException xmppException = (XMPPException) e;
 			XMPPError error = xmppException.getXMPPError();
 			if (error != null) {
 				switch (error.getType()) {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide queue that runs cloud-to-device commands one after another. Message bodies are kept
- * in the "CLOUD_MESSAGES" preferences under their msgId.
+ * in the "CLOUD_MESSAGES" preferences under their messageKey.
  */
 public class CloudToDeviceMessageQueue {
 
@@ -73,10 +73,10 @@ public class CloudToDeviceMessageQueue {
                 public void run() {
                     try {
                         // The body is removed right after being read, so each stored message is
-                        // handled once. An unknown msgId yields a null "message" extra.
-                        String cloudMessage = sharedPrefForMessages.getString(intent.getStringExtra("msgId"), null);
+                        // handled once. An unknown messageKey yields a null "message" extra.
+                        String cloudMessage = sharedPrefForMessages.getString(intent.getStringExtra("messageKey"), null);
                         intent.putExtra("message",cloudMessage);
-                        sharedPrefEditor.remove(intent.getStringExtra("msgId")).apply();
+                        sharedPrefEditor.remove(intent.getStringExtra("messageKey")).apply();
                         boolean itIsOnlyBelongsToCSFW = CommandController
                                 .controlCommand(mContext, intent);
                         Log.d(LOG_TAG, "itIsOnlyBelongsToCSFW: " + itIsOnlyBelongsToCSFW + " command: " + intent.getStringExtra("command_name"));

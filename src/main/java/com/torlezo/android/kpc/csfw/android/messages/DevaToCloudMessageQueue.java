@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 import com.torlezo.android.kpc.csfw.PausableThreadPoolExecutor;
 import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
@@ -214,6 +214,7 @@ public class DevaToCloudMessageQueue {
                             finalMessenger.send(m);
                         } catch (RemoteException e1) {
                         }
+                        return;
                     }
                     // The reply reuses the caller's bundle with "response" added. With no replyTo,
                     // nothing is sent back.

@@ -59,6 +59,7 @@ public class GetSessionIDMessage extends BaseMessage {
         Intent intent = new Intent();
         intent.putExtra("message", response);
         Log.d("getSessionId onResponseParsedSuccessfully: " + response);
+        response = null;
         if (getAgentCloudListener() != null) {
             getAgentCloudListener().onCloudMessage(intent);
         } else {

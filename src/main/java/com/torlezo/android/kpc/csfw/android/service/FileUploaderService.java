@@ -149,7 +149,7 @@ public class FileUploaderService extends ForegroundServiceMode {
     }
 
     private String getFileNameInCacheDir(File file, String suffix) {
-        return new File(getCacheDir() + "_" + file.getName() + suffix)
+        return new File(getCacheDir(), file.getName() + suffix)
                 .getAbsolutePath();
     }
 

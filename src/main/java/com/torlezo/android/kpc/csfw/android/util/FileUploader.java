@@ -49,27 +49,25 @@ public class FileUploader {
     private FileHandler fileHandler;
     
     /**
-     * Static, so it is shared by all instances. FileHandler copies it in the constructor, so a
-     * later setFileUploadListener changes onSuccess for existing uploaders but not their onFailed
-     * calls.
+     * This upload's own listener. FileHandler reads it when a result arrives, so a listener set
+     * after the constructor hears both onSuccess and onFailed.
      */
-    private static FileUploadListener fileUploadListener;
+    private FileUploadListener fileUploadListener;
 
     static class FileHandler extends Handler {
-        private final FileUploadListener listener;
         /**
          * Weak, so a pending message does not keep the uploader reachable.
          */
         private final WeakReference<FileUploader> mWeakService;
 
-        FileHandler(FileUploader service, FileUploadListener listener) {
+        FileHandler(FileUploader service) {
             mWeakService = new WeakReference<FileUploader>(service);
-            this.listener = listener;
         }
 
         @Override
         public void handleMessage(Message msg) {
             FileUploader service = mWeakService.get();
+            FileUploadListener listener = service.getFileUploadListener();
             switch (msg.what) {
                 case FileUploader.URL_AND_TOKEN_SUCCESS:
                     // Replies are only taken while waiting for a token. A success that arrives in
@@ -113,7 +111,7 @@ public class FileUploader {
 
     public FileUploader(Context context, String currentUploadFile, String type) {
         this.currentUploadFile = currentUploadFile;
-        fileHandler = new FileHandler(this, fileUploadListener);
+        fileHandler = new FileHandler(this);
         urlAndTokenMessage = new URLAndTokenTask(context, fileHandler, type);
         cloudFileUploader = new ArcloudFileUploader(fileHandler);
     }
@@ -215,6 +213,6 @@ public class FileUploader {
     }
 
     public void setFileUploadListener(FileUploadListener fileUploadListener) {
-        FileUploader.fileUploadListener = fileUploadListener;
+        this.fileUploadListener = fileUploadListener;
     }
 }

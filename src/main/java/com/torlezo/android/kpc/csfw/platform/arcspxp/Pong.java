@@ -1,7 +1,7 @@
 package com.torlezo.android.kpc.csfw.platform.arcspxp;
 
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
-import com.torlezo.android.kpc.arcspxp.provider.IQProvider;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -1,6 +1,6 @@
 package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 public class CommandIQ extends IQ {
 	

@@ -2,18 +2,18 @@ package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 
 import android.content.Context;
 
-import com.torlezo.android.kpc.arcspxp.ARCSPXPConnection;
-import com.torlezo.android.kpc.arcspxp.PacketListener;
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
-import com.torlezo.android.kpc.arcspxp.packet.Packet;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
 import com.torlezo.android.kpc.csfw.Log;
 import com.torlezo.android.kpc.csfw.utils.ServiceHelper;
 
 public class CommandPacketListener implements PacketListener {
-	private ARCSPXPConnection connection;
+	private XMPPConnection connection;
 	private Context context;
 	
-	public CommandPacketListener(ARCSPXPConnection connection,
+	public CommandPacketListener(XMPPConnection connection,
 			Context context) {
 		this.connection = connection;
 		this.context = context;

@@ -1,11 +1,11 @@
 package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 
-import com.torlezo.android.kpc.arcspxp.ARCSPXPException;
-import com.torlezo.android.kpc.arcspxp.Connection;
-import com.torlezo.android.kpc.arcspxp.PacketCollector;
-import com.torlezo.android.kpc.arcspxp.SmackConfiguration;
-import com.torlezo.android.kpc.arcspxp.filter.PacketIDFilter;
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * The child XML is a raw string, and the empty default sends no child element.
@@ -27,7 +27,7 @@ public class SoapIQ extends IQ {
     }
 
     public String sendMessageAndGetResponse(Connection connection)
-	    throws ARCSPXPException, IllegalStateException {
+	    throws XMPPException, IllegalStateException {
 	// The collector is registered before sending so that a reply arriving at once is still caught.
 	// It matches on this packet's ID.
 	collector = connection.createPacketCollector(new PacketIDFilter(
@@ -40,7 +40,7 @@ public class SoapIQ extends IQ {
      * Needs the collector from sendMessageAndGetResponse, since collector is null otherwise.
      * Blocks up to the packet reply timeout.
      */
-    public String getResponse(Connection connection) throws ARCSPXPException {
+    public String getResponse(Connection connection) throws XMPPException {
 
 	IQ result = (IQ) collector.nextResult(SmackConfiguration
 		.getPacketReplyTimeout());
@@ -49,11 +49,11 @@ public class SoapIQ extends IQ {
 	collector.cancel();
 
 	if (result == null) {
-	    throw new ARCSPXPException("No response from server on status set.");
+	    throw new XMPPException("No response from server on status set.");
 	}
 
 	if (result.getError() != null) {
-	    throw new ARCSPXPException(result.getError());
+	    throw new XMPPException(result.getError());
 	}
 	return result.getChildElementXML();
     }

@@ -2,8 +2,8 @@ package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 
 import android.util.Log;
 
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
-import com.torlezo.android.kpc.arcspxp.provider.IQProvider;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -2,12 +2,12 @@ package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 
 import android.util.Log;
 
-import com.torlezo.android.kpc.arcspxp.ARCSPXPException;
-import com.torlezo.android.kpc.arcspxp.Connection;
-import com.torlezo.android.kpc.arcspxp.PacketCollector;
-import com.torlezo.android.kpc.arcspxp.SmackConfiguration;
-import com.torlezo.android.kpc.arcspxp.filter.PacketIDFilter;
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Follows SoapIQ's request and response flow, but builds its collector inside getResponse and logs
@@ -29,7 +29,7 @@ public class SyncIQ extends IQ {
     }
 
     public String sendMessageAndGetResponse(Connection connection)
-	    throws ARCSPXPException, IllegalStateException {
+	    throws XMPPException, IllegalStateException {
 
 	sendMessage(connection);
 	return getResponse(connection);
@@ -37,9 +37,9 @@ public class SyncIQ extends IQ {
 
     /**
      * Waits up to the packet reply timeout for a packet carrying this IQ's ID. A null result means
-     * a timeout, and an error element becomes an ARCSPXPException.
+     * a timeout, and an error element becomes an XMPPException.
      */
-    public String getResponse(Connection connection) throws ARCSPXPException {
+    public String getResponse(Connection connection) throws XMPPException {
 
 	PacketCollector collector = connection
 		.createPacketCollector(new PacketIDFilter(getPacketID()));
@@ -50,10 +50,10 @@ public class SyncIQ extends IQ {
 	collector.cancel();
 
 	if (result == null) {
-	    throw new ARCSPXPException("No response from server on status set.");
+	    throw new XMPPException("No response from server on status set.");
 	}
 	if (result.getError() != null) {
-	    throw new ARCSPXPException(result.getError());
+	    throw new XMPPException(result.getError());
 	}
 
 	Log.i(TAG_LOG, " ****** toXML() : " + result.toXML());

@@ -3,8 +3,8 @@ package com.torlezo.android.kpc.csfw.platform.arcspxp.message;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torlezo.android.kpc.arcspxp.packet.IQ;
-import com.torlezo.android.kpc.arcspxp.provider.IQProvider;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.app.CSFWLibraryApp;
 

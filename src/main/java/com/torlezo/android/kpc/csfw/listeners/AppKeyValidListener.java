@@ -1,0 +1,8 @@
+package com.torlezo.android.kpc.csfw.listeners;
+
+public interface AppKeyValidListener {
+
+    void onKeyValid();
+
+    void onKeyInvalid(String message);
+}
