@@ -94,6 +94,7 @@ public final class CloudStandIn implements Closeable {
     private final Set<String> appKeys = new HashSet<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String[]> nextErrors = new ConcurrentHashMap<>();
+    private final StorageProviderRegistry providers = new MemoryStorageProviderRegistry();
     private final XMPPServer xmpp;
     private final HttpsServer balancer;
     private final HttpServer storage;
@@ -115,9 +116,7 @@ public final class CloudStandIn implements Closeable {
     private CloudStandIn(String balancerKeystore, String[] validAppKeys) throws Exception {
         appKeys.addAll(java.util.Arrays.asList(validAppKeys));
         xmppPort = freePort();
-        StorageProviderRegistry providers = new MemoryStorageProviderRegistry();
-        ((AccountManagement) providers.retrieve(AccountManagement.class))
-                .addUser(EntityImpl.parseUnchecked(DEVICE_USER), DEVICE_PASSWORD);
+        addAccount(DEVICE_USER, DEVICE_PASSWORD);
         xmpp = new XMPPServer(DOMAIN);
         TCPEndpoint endpoint = new TCPEndpoint();
         endpoint.setPort(xmppPort);
@@ -135,6 +134,13 @@ public final class CloudStandIn implements Closeable {
         storage = HttpServer.create(new InetSocketAddress(DOMAIN, 0), 0);
         storage.createContext("/storage/", this::store);
         storage.start();
+    }
+
+    /**
+     * An account the cloud gives a device, as it does before it sends the device its credentials.
+     */
+    public void addAccount(String jid, String password) throws Exception {
+        ((AccountManagement) providers.retrieve(AccountManagement.class)).addUser(EntityImpl.parseUnchecked(jid), password);
     }
 
     public int getXmppPort() {
@@ -161,8 +167,11 @@ public final class CloudStandIn implements Closeable {
         runtime.getStanzaRelay().relay(device, command, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
     }
 
-    public boolean hasDevice() {
-        return device != null;
+    /**
+     * Whether the device that last spoke to the cloud is logged in as this account.
+     */
+    public boolean hasDevice(String account) {
+        return device != null && device.getBareJID().getFullQualifiedName().equals(account);
     }
 
     public List<Call> calls(String operation) {

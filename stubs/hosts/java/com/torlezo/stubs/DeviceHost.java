@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -18,7 +19,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Stand-in for the device's part that Robolectric leaves to its host: it runs the main looper and
  * starts the services the app asks for, one instance a service, as the system would. It also
- * gives the JVM the device's CA key store.
+ * gives the JVM the device's CA key store, and the device a charging battery.
  */
 public final class DeviceHost {
 
@@ -26,8 +27,13 @@ public final class DeviceHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
+    public static final int BATTERY_LEVEL = 80;
+
     public DeviceHost() {
         AndroidCAStoreProvider.install();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, BATTERY_LEVEL).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
     }
 
     /**

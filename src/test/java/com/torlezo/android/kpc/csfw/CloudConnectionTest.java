@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.PowerManager;
 
 import com.torlezo.android.kpc.csfw.actions.Actions;
-import com.torlezo.android.kpc.csfw.android.messages.AgentToCloudMessageQueue;
-import com.torlezo.android.kpc.csfw.receivers.CSFWStateBroadcaster;
 import com.torlezo.android.kpc.csfw.utils.SettingsManager;
-import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
@@ -49,30 +44,9 @@ public class CloudConnectionTest {
     @Test
     public void connectReachesReadyAndFollowsDisconnectNetworkAndIdleMode() throws Exception {
         try (CloudStandIn cloud = new CloudStandIn()) {
-            CloudTestSupport.pointAt(app, cloud, true);
-            SwitchStandIn.register(app);
-            List<String> states = CloudTestSupport.recordStates(app);
-            // the app's part: its message queue exists once the framework is connected
-            app.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    if ("CONNECTED".equals(intent.getStringExtra("state"))) {
-                        AgentToCloudMessageQueue.getInstance(context);
-                    }
-                }
-            }, new IntentFilter(CSFWStateBroadcaster.ACTION_CSFW_STATE));
-
-            send(Actions.ACTION_CONNECT, null);
-            assertTrue(host.runUntil(() -> states.contains("CONNECTED"), 20000));
+            List<String> states = CloudTestSupport.connectReady(app, host, cloud);
             assertEquals("CONNECTING", states.get(states.indexOf("CONNECTED") - 1));
             assertEquals(1, cloud.balancerRequests.size());
-
-            // as the app's main service does, CONNECT is repeated until the framework is ready
-            for (int i = 0; i < 10 && !states.contains("READY"); i++) {
-                send(Actions.ACTION_CONNECT, null);
-                host.runUntil(() -> states.contains("READY"), 2000);
-            }
-            assertTrue(states.contains("READY"));
             SettingsManager settings = SettingsManager.getSettingsManager(app);
             assertTrue(cloud.sessions.contains(settings.getSessionId()));
             assertFalse(cloud.calls("getSession").get(0).params.get("@DMID").endsWith("null"));

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.torlezo.android.kpc.csfw.actions.Actions;
+import com.torlezo.android.kpc.csfw.android.messages.AgentToCloudMessageQueue;
 import com.torlezo.android.kpc.csfw.receivers.CSFWStateBroadcaster;
 import com.torlezo.stubs.CloudStandIn;
+import com.torlezo.stubs.DeviceHost;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +32,31 @@ public final class CloudTestSupport {
                 .putString("password", CloudStandIn.DEVICE_PASSWORD)
                 .putString("userRole", provisioned ? "1" : "0")
                 .commit();
+    }
+
+    /**
+     * Connects the framework to the cloud and waits until it is READY, creating the app's message
+     * queue on CONNECTED and repeating CONNECT as the app's main service does.
+     */
+    public static List<String> connectReady(Context context, DeviceHost host, CloudStandIn cloud) {
+        pointAt(context, cloud, true);
+        List<String> states = recordStates(context);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("CONNECTED".equals(intent.getStringExtra("state"))) {
+                    AgentToCloudMessageQueue.getInstance(context);
+                }
+            }
+        }, new IntentFilter(CSFWStateBroadcaster.ACTION_CSFW_STATE));
+        for (int i = 0; i < 15 && !states.contains("READY"); i++) {
+            context.startService(new Intent(context, ARCSPCommunicatorService.class).setAction(Actions.ACTION_CONNECT));
+            host.runUntil(() -> states.contains("READY"), 2000);
+        }
+        if (!states.contains("READY")) {
+            throw new AssertionError("not READY: " + states);
+        }
+        return states;
     }
 
     public static List<String> recordStates(Context context) {

@@ -1,0 +1,84 @@
+package com.torlezo.android.kpc.csfw;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.torlezo.android.kpc.csfw.android.service.FileUploaderService;
+import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
+import com.torlezo.stubs.CloudStandIn;
+import com.torlezo.stubs.DeviceHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileUploadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DeviceHost host = new DeviceHost();
+
+    private String firstState(CloudStandIn cloud, String msgId) {
+        for (CloudStandIn.Call call : cloud.calls("updateDeviceStatesFromDevice")) {
+            if (msgId.equals(call.params.get("messageId"))) {
+                try {
+                    return new JSONObject(call.params.get("extras")).getString("state");
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    private File upload(String name, String messageId) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        Files.write(file.toPath(), ("contents of " + name).getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(FileUploaderService.ACTION_UPLOAD_FILE)
+                .putExtra(FileUploaderService.PARAM_FILE_PATH, file.getPath())
+                .putExtra(FileUploaderService.PARAM_TYPE, "photos")
+                .putExtra(FileUploaderService.PARAM_MESSAGE_ID, messageId));
+        return file;
+    }
+
+    @Test
+    public void uploadedFileArrivesIsDeletedAndReportedAndAMissingTokenFails() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            SwitchStandIn.register(app);
+            CloudTestSupport.connectReady(app, host, cloud);
+            assertTrue(host.runUntil(() -> host.service(FileUploaderService.class) != null, 10000));
+
+            File file = upload("photo.txt", "u1");
+            assertTrue(host.runUntil(() -> "success".equals(firstState(cloud, "u1")), 30000));
+            String stored = cloud.stored.keySet().iterator().next();
+            assertTrue(stored.endsWith("_photo.txt.zip"));
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(cloud.stored.get(stored)))) {
+                assertEquals("photo.txt", zip.getNextEntry().getName());
+                assertArrayEquals("contents of photo.txt".getBytes(StandardCharsets.UTF_8), zip.readAllBytes());
+            }
+            assertFalse(file.exists());
+            assertEquals(0, app.getCacheDir().listFiles().length);
+            for (String beside : app.getCacheDir().getParentFile().list()) {
+                assertFalse(beside, beside.endsWith(".zip"));
+            }
+
+            cloud.failNext("getDeviceStoragePath", "cancel", 400);
+            upload("note.txt", "u2");
+            assertTrue(host.runUntil(() -> firstState(cloud, "u2") != null, 30000));
+            assertEquals("failed", firstState(cloud, "u2"));
+        }
+    }
+}
