@@ -1,5 +1,7 @@
 package com.torlezo.stubs;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -141,6 +143,21 @@ public final class CloudStandIn implements Closeable {
      */
     public void addAccount(String jid, String password) throws Exception {
         ((AccountManagement) providers.retrieve(AccountManagement.class)).addUser(EntityImpl.parseUnchecked(jid), password);
+    }
+
+    /**
+     * Points the app's CSFW preferences at this cloud; a provisioned device already has its role.
+     */
+    public void pointAppAt(Context context, boolean provisioned) {
+        context.getSharedPreferences("CSFW", Context.MODE_PRIVATE).edit()
+                .putString("loadBalancerUrl", getBalancerUrl())
+                .putString("serverHost", DOMAIN)
+                .putInt("serverPort", xmppPort)
+                .putString("serviceName", DOMAIN)
+                .putString("username", DEVICE_USER)
+                .putString("password", DEVICE_PASSWORD)
+                .putString("userRole", provisioned ? "1" : "0")
+                .commit();
     }
 
     public int getXmppPort() {

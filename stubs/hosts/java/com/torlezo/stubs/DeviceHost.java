@@ -2,9 +2,11 @@ package com.torlezo.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -12,13 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the device's part that Robolectric leaves to its host: it runs the main looper and
- * starts the services the app asks for, one instance a service, as the system would. It also
+ * starts the services and opens the activities the app asks for, as the system would. It also
  * gives the JVM the device's CA key store, and the device a charging battery.
  */
 public final class DeviceHost {
@@ -59,6 +62,38 @@ public final class DeviceHost {
 
     public void runFor(long millis) {
         runUntil(() -> false, millis);
+    }
+
+    /**
+     * Opens the activity the intent resolves to, as the system does when a user taps it.
+     */
+    public Activity open(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            throw new IllegalStateException("nothing opens " + intent);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            runOnce();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the given time pass on the device, then opens the activities the app started meanwhile;
+     * returns the one now in front, or the given one.
+     */
+    public Activity follow(Activity current, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        runOnce();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            current = open(next);
+        }
+        return current;
     }
 
     @SuppressWarnings("unchecked")

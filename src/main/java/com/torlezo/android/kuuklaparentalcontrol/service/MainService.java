@@ -32,18 +32,18 @@ public class MainService extends Service {
         Thread startServicesThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // While the app is not in the background, the three messaging services are started
-                // again every 5 seconds.
+                // Every 5 seconds, while the app is not in the background, the three messaging
+                // services are started again.
                 while (true) {
-                    if (!AppUtil.isAppInBackground(getApplicationContext())) {
-                        try {
+                    try {
+                        if (!AppUtil.isAppInBackground(getApplicationContext())) {
                             startServices();
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (IllegalStateException e) {
-                            Log.e(TAG, "Illegal State Exception on MainService startServices() " + e);
                         }
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        Log.e(TAG, "Illegal State Exception on MainService startServices() " + e);
                     }
                 }
             }

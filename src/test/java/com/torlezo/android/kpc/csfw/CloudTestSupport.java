@@ -23,15 +23,7 @@ public final class CloudTestSupport {
     }
 
     public static void pointAt(Context context, CloudStandIn cloud, boolean provisioned) {
-        context.getSharedPreferences("CSFW", Context.MODE_PRIVATE).edit()
-                .putString("loadBalancerUrl", cloud.getBalancerUrl())
-                .putString("serverHost", CloudStandIn.DOMAIN)
-                .putInt("serverPort", cloud.getXmppPort())
-                .putString("serviceName", CloudStandIn.DOMAIN)
-                .putString("username", CloudStandIn.DEVICE_USER)
-                .putString("password", CloudStandIn.DEVICE_PASSWORD)
-                .putString("userRole", provisioned ? "1" : "0")
-                .commit();
+        cloud.pointAppAt(context, provisioned);
     }
 
     /**

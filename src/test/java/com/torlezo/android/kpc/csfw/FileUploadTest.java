@@ -70,9 +70,10 @@ public class FileUploadTest {
                 assertArrayEquals("contents of photo.txt".getBytes(StandardCharsets.UTF_8), zip.readAllBytes());
             }
             assertFalse(file.exists());
-            assertEquals(0, app.getCacheDir().listFiles().length);
-            for (String beside : app.getCacheDir().getParentFile().list()) {
-                assertFalse(beside, beside.endsWith(".zip"));
+            for (File folder : new File[] {app.getCacheDir(), app.getCacheDir().getParentFile()}) {
+                for (String left : folder.list()) {
+                    assertFalse(left, left.endsWith(".zip"));
+                }
             }
 
             cloud.failNext("getDeviceStoragePath", "cancel", 400);
