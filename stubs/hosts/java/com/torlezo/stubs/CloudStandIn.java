@@ -92,6 +92,8 @@ public final class CloudStandIn implements Closeable {
     public final List<String> sessions = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     public final List<String> balancerRequests = new CopyOnWriteArrayList<>();
+    /** The activation codes the cloud "mailed", by e-mail address. */
+    public final Map<String, String> mailedCodes = new ConcurrentHashMap<>();
 
     private final Set<String> appKeys = new HashSet<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
@@ -230,6 +232,13 @@ public final class CloudStandIn implements Closeable {
                 return "{\"token\":\"" + token + "\",\"url\":\"" + url + "\"}";
             case "isKeyValid":
                 return appKeys.contains(call.params.get("key")) ? "VALID_KEY" : "INVALID_KEY";
+            case "activateDevice":
+                String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                mailedCodes.put(call.params.get("email"), code);
+                return code;
+            case "assignLicenceToDevice":
+                // the licence server refuses every device
+                return "{\"status\":\"REFUSED\"}";
             default:
                 return "OK";
         }

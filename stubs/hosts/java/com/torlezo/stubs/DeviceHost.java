@@ -29,6 +29,7 @@ public final class DeviceHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private boolean startsServices = true;
 
     public static final int BATTERY_LEVEL = 80;
 
@@ -37,6 +38,14 @@ public final class DeviceHost {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, BATTERY_LEVEL).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+    }
+
+    /**
+     * A device that leaves the services the app starts alone, for screens that need no cloud.
+     */
+    public DeviceHost withoutServices() {
+        startsServices = false;
+        return this;
     }
 
     /**
@@ -105,7 +114,7 @@ public final class DeviceHost {
     private void runOnce() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        while (startsServices && (intent = shadowOf(app).getNextStartedService()) != null) {
             start(intent);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,0 +1,53 @@
+package com.torlezo.android.kuuklaparentalcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
+import com.torlezo.stubs.DeviceHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DeviceHost host = new DeviceHost().withoutServices();
+
+    private Class<?> screenAfterSplash() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = host.open(launcher);
+        assertEquals(FakeActivity.class, splash.getClass());
+        return host.follow(splash, 2000).getClass();
+    }
+
+    @Test
+    public void launcherOpensTheSplashThenTheScreenTheSetupCallsFor() {
+        assertEquals(InfoFirst.class, screenAfterSplash());
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        PrefStore.setActivated(app, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals(InfoSecond.class, screenAfterSplash());
+
+        PrefStore.setAppSelected(app, true);
+        PrefStore.setFirstLaunch(app, false);
+        assertEquals(KuuklaLauncher.class, screenAfterSplash());
+    }
+
+    @Test
+    public void mainServiceRunsInTheForeground() {
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+}
