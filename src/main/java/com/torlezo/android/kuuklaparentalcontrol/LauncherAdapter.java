@@ -109,7 +109,9 @@ public class LauncherAdapter extends ArrayAdapter<ApplicationInfo> {
                     Drawable drawable = data.loadIcon(packageManager);
                     bitmap = (drawableToBitmapDrawable(context, drawable)).getBitmap();
                 }
-                addBitmapToMemoryCache(imageKey, bitmap);
+                if (bitmap != null) {
+                    addBitmapToMemoryCache(imageKey, bitmap);
+                }
             }
             holder.iconview.setImageBitmap(bitmap);
         }
