@@ -484,10 +484,10 @@ public class PrefStore {
 								Calendar.DAY_OF_MONTH))
 						+ ":"
 						+ String.valueOf(Calendar.getInstance().get(
-								Calendar.DAY_OF_MONTH))
+								Calendar.MONTH))
 						+ ":"
 						+ String.valueOf(Calendar.getInstance().get(
-								Calendar.DAY_OF_MONTH)));
+								Calendar.YEAR)));
 	}
 
 	/**

@@ -20,10 +20,11 @@ public class BootReceiverAndPhoneState extends BroadcastReceiver {
     private static final String TAG = BootReceiverAndPhoneState.class.getName();
 
     /**
-     * Time of the last handled time-block event on this receiver instance; 0 means none handled
+     * Time of the last handled time-block event; each broadcast gets a new receiver, so it is kept
+     * static. 0 means none handled
      * yet.
      */
-    private long lastBlockEventTime = 0;
+    private static long lastBlockEventTime = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -845,7 +845,9 @@ public class KuuklaTimeManagementActivity extends Activity {
             // Stored after the difference above is computed, since that difference needs the old
             // value.
             PrefStore.setPeriodicTime(getApplicationContext(), lockTimeValuesPeriodic[lastSeekValuePeriodic] * 60);
-            KuuklaLauncher.instance.startExpireCounter(ONE_DAY_IN_SECONDS);
+            if (KuuklaLauncher.instance != null) {
+                KuuklaLauncher.instance.startExpireCounter(ONE_DAY_IN_SECONDS);
+            }
             PrefStore.setCurrentPeriodicDate(getApplicationContext());
 
             Log.i(TAG, " Setted Time : " + settedTime);

@@ -1,0 +1,77 @@
+package com.torlezo.android.kuuklaparentalcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManagementActivity;
+import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeManagementTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Chooses a mode in the screen, saves it with OK, and returns the mode the screen shows when opened again. */
+    private int saveAndReopen(int mode) {
+        KuuklaTimeManagementActivity screen = Robolectric.buildActivity(KuuklaTimeManagementActivity.class).setup().get();
+        ((RadioGroup) screen.findViewById(R.id.radioGroupTimeManagement)).check(mode);
+        shadowOf(screen).clickMenuItem(R.id.action_ok);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        KuuklaTimeManagementActivity again = Robolectric.buildActivity(KuuklaTimeManagementActivity.class).setup().get();
+        return ((RadioGroup) again.findViewById(R.id.radioGroupTimeManagement)).getCheckedRadioButtonId();
+    }
+
+    @Test
+    public void eachModeIsSavedAndReadBackAndTheWindowEndSendsTheChildHome() throws Exception {
+        PrefStore.setPeriodicSeekValue(app, 1);
+        assertEquals(R.id.radioPeriodicTime, saveAndReopen(R.id.radioPeriodicTime));
+        assertTrue(PrefStore.getPeriodicTimePlan(app));
+        assertEquals(60 * 60, PrefStore.getPeriodicTime(app));
+        assertEquals(PrefStore.getPeriodicTime(app), PrefStore.getRemainingPeriodicTime(app));
+
+        assertEquals(R.id.radioTimePlan, saveAndReopen(R.id.radioTimePlan));
+        assertTrue(PrefStore.getHasTimePlan(app));
+        assertFalse(PrefStore.getPeriodicTimePlan(app));
+
+        PrefStore.setSeekValue(app, 0);
+        assertEquals(R.id.radioUnlimited, saveAndReopen(R.id.radioUnlimited));
+        assertFalse(PrefStore.getHasTimePlan(app));
+        assertTrue(KuuklaTimeManager.isKuuklaAllowed(app));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm windowEnd = alarms.getNextScheduledAlarm();
+        assertNotNull(windowEnd);
+        assertTrue(windowEnd.triggerAtTime - System.currentTimeMillis() <= 15 * 60 * 1000 + 1000);
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[] {app.getPackageName()});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
+        windowEnd.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+}
