@@ -280,7 +280,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 					if (!shouldBreak) {
 						if (webFilterIpBlacklist.size() > 0) {
-							List<String> domainAllIpAddresses = getDomainAllIpAddress(weblink);
+							List<String> domainAllIpAddresses = getDomainAllIpAddress(getOnlyIpAddress(weblink));
 							shouldBreak = false;
 							for (int i = 0; i < domainAllIpAddresses.size(); i++) {
 								shouldBreak = webIpFilteringContains(domainAllIpAddresses.get(i));
