@@ -85,10 +85,12 @@ public class OSProfileMessage extends DeviceProfileMessage {
 			singleObject.put("type", Build.TYPE);
 			singleObject.put("user", Build.USER);
 			singleObject.put("localIp", ipAddress);
-			singleObject.put("modeApkVersionName",
-					modeApkPackageInfo.versionName);
-			singleObject.put("modeApkVersionCode",
-					modeApkPackageInfo.versionCode);
+			if (modeApkPackageInfo != null) {
+				singleObject.put("modeApkVersionName",
+						modeApkPackageInfo.versionName);
+				singleObject.put("modeApkVersionCode",
+						modeApkPackageInfo.versionCode);
+			}
 			return singleObject.toString();
 		} catch (Exception e) {
 			Log.d(LOG, "exception while getting extra =" + e.getMessage());

@@ -1,0 +1,78 @@
+package com.torlezo.android.kuuklaparentalcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.torlezo.android.kpc.csfw.CloudTestSupport;
+import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
+import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
+import com.torlezo.stubs.CloudStandIn;
+import com.torlezo.stubs.DeviceHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppReceiversTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bootStartsTheLauncherAndACallLocksThePhone() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, KuuklaLauncher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        PrefStore.setUserPermission(app, true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null
+                && !KuuklaLauncher.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
+        }
+        assertEquals(KuuklaLauncher.class.getName(), started.getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefStore.getPhoneLock(app));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PrefStore.getPhoneLock(app));
+    }
+
+    @Test
+    public void readySendsTheLicenceRequestAndProfileAndLoginOnlyBehindTheLicence() throws Exception {
+        DeviceHost host = new DeviceHost();
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            SwitchStandIn.register(app);
+            app.startService(new Intent(app, MainService.class));
+            host.runUntil(() -> host.service(MainService.class) != null, 5000);
+            CloudTestSupport.connectReady(app, host, cloud);
+
+            assertTrue(host.runUntil(() -> !cloud.calls("assignLicenceToDevice").isEmpty()
+                    && !cloud.calls("updateDeviceProfileFromDevice").isEmpty(), 20000));
+            JSONObject profile = new JSONObject(cloud.calls("updateDeviceProfileFromDevice").get(0).params.get("extras"));
+            assertTrue(profile.has("osVersion"));
+            host.runFor(1000);
+            assertFalse(app.getSharedPreferences("KUUKLA_LICENSE", Context.MODE_PRIVATE).getBoolean("licensed", false));
+            assertTrue(cloud.calls("login").isEmpty());
+        }
+    }
+}
