@@ -216,6 +216,7 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                     // Reads the contact row from the returned URI; HAS_PHONE_NUMBER is "1" when
                     // the contact has at least one number.
                     Cursor c = managedQuery(contactData, null, null, null, null);
+                    cNumber = "";
                     if (c.moveToFirst()) {
                         String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 
@@ -241,7 +242,7 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                             mList.remove(i);
                         }
                     }
-                    if (mList.equals(SosDataFromContact)) {
+                    if (mList.contains(SosDataFromContact)) {
                         mList.remove(SosDataFromContact);
                     }
                     //close contact book and adapter has been updated

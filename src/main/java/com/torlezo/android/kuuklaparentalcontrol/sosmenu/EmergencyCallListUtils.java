@@ -33,7 +33,7 @@ public class EmergencyCallListUtils {
 
         if (sosList != null) {
             for (int i = 0; i < sosList.size(); i++) {
-                if (!mList.equals(sosList.get(i))) {
+                if (!mList.contains(sosList.get(i))) {
                     mList.add(sosList.get(i));
                 }
             }

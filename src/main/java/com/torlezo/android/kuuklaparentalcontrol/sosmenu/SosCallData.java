@@ -1,5 +1,7 @@
 package com.torlezo.android.kuuklaparentalcontrol.sosmenu;
 
+import java.util.Objects;
+
 /**
  * One emergency contact; kept with Gson in the EmergencyListPref preferences.
  */
@@ -19,5 +21,16 @@ public class SosCallData {
 
     public String getName() {
         return name;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof SosCallData && Objects.equals(number, ((SosCallData) other).number)
+                && Objects.equals(name, ((SosCallData) other).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(number, name);
     }
 }
