@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start, not a test (the normal test run leaves it out): opens the app under
- * Robolectric as a user does, with the cloud and switch stand-ins running on this machine, then
+ * Robolectric as a user does, with the cloud and switch stand-ins and the mail server running on
+ * this machine, then
  * prints the text of the screen in front and saves it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MailServer mail = new MailServer();
+        mail.pointAppAt(app);
         try (CloudStandIn cloud = new CloudStandIn()) {
             cloud.pointAppAt(app, false);
             SwitchStandIn.register(app);
@@ -50,6 +53,8 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + file.getAbsolutePath());
+        } finally {
+            mail.stop();
         }
     }
 

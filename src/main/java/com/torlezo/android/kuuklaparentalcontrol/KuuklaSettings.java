@@ -676,9 +676,9 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	Properties properties = new Properties();
 	properties.put("mail.smtp.auth", "true");
 	properties.put("mail.smtp.starttls.enable", "true");
-	properties.put("mail.smtp.ssl.enable", "true");
-	properties.put("mail.smtp.host", HOST);
-	properties.put("mail.smtp.port", PORT);
+	// the mail server can be set in the preferences; HOST and PORT are the defaults
+	properties.put("mail.smtp.host", PrefStore.getSharedPreferences(this).getString("smtpHost", HOST));
+	properties.put("mail.smtp.port", PrefStore.getSharedPreferences(this).getString("smtpPort", PORT));
 
 	return Session.getInstance(properties, new Authenticator() {
 	    protected PasswordAuthentication getPasswordAuthentication() {
