@@ -114,6 +114,11 @@ public class Wallpaper extends Activity {
 			}
 		}
 
+		// files keeps the listed assets in the gallery's order, so a gallery position indexes it
+		files = new String[toBeAddedImagesPath.size()];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = toBeAddedImagesPath.get(i).substring("wallpapers/".length());
+		}
 		// check if wallpapers selected by the user
 		if (isUserDefinedWallpapersExists()) {
 			List<String> selectedWallpaperPathList = getUserDefinedWallpapersPath();
@@ -153,9 +158,9 @@ public class Wallpaper extends Activity {
 					int position, long id) {
 				isAdaptorClicked = true;
 
-				// Positions 0 to 7 are opened from assets by name through files[]. Higher
-				// positions are decoded from file paths in toBeAddedImagesPath.
-				if (position > 7) {
+				// Positions of the listed assets are opened from assets by name through files[].
+				// Higher positions are decoded from file paths in toBeAddedImagesPath.
+				if (position >= files.length) {
 					setBackgroundWallpaperFromBitmap(position);
 				} else {
 					setBackgroundWallpaperFromInputStream(position);
@@ -180,7 +185,7 @@ public class Wallpaper extends Activity {
 		switch (item.getItemId()) {
 		case R.id.action_done:
 			if (isAdaptorClicked) {
-				if (selectedPos <= 7) {
+				if (selectedPos < files.length) {
 					// A built-in launcher image is stored under the name that matches the current
 					// orientation, not the name it was listed under.
 					if (files[selectedPos].equals("wallpaper_launcher.jpg")
@@ -347,7 +352,7 @@ public class Wallpaper extends Activity {
 		// A choice made in this session is re-applied by position. Otherwise the preview is
 		// rebuilt from stored state.
 		if (isAdaptorClicked) {
-			if (selectedPos > 7) {
+			if (selectedPos >= files.length) {
 				setBackgroundWallpaperFromBitmap(selectedPos);
 			} else {
 				setBackgroundWallpaperFromInputStream(selectedPos);

@@ -1,0 +1,117 @@
+package com.torlezo.android.kuuklaparentalcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.torlezo.android.kpc.utilitylib.FileManipulation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The device's media store, holding one picture. */
+    public static class DeviceImages extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor images = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            images.addRow(new Object[] {path});
+            return images;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void choose(int position) {
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class).setup().get();
+        Gallery gallery = (Gallery) wallpaper.findViewById(R.id.gallery1);
+        assertEquals(8, gallery.getAdapter().getCount());
+        gallery.performItemClick(null, position, position);
+        shadowOf(wallpaper).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(wallpaper.isFinishing());
+    }
+
+    private int launcherWallpaperWidth() {
+        KuuklaLauncher launcher = Robolectric.buildActivity(KuuklaLauncher.class).setup().get();
+        return ((BitmapDrawable) launcher.findViewById(R.id.launcher_bg).getBackground()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void pickedImagesJoinTheGalleryAndTheChosenOneIsTheLauncherWallpaper() throws Exception {
+        File photo = new File(app.getFilesDir(), "photo.jpg");
+        try (InputStream in = app.getAssets().open("wallpapers/wallpaper_1.jpg")) {
+            Files.copy(in, photo.toPath());
+        }
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        DeviceImages.path = photo.getPath();
+
+        ActivityAddWallpaper add = Robolectric.buildActivity(ActivityAddWallpaper.class).setup().get();
+        ListView list = (ListView) add.findViewById(R.id.imageList);
+        assertEquals(1, list.getAdapter().getCount());
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chkImage)).performClick();
+        add.findViewById(R.id.btn_save_images).performClick();
+        List<String> selected = PrefStore.getSelectedImagesList(app);
+        assertEquals(1, selected.size());
+        assertTrue(selected.get(0).endsWith(photo.getPath()));
+
+        choose(7);
+        assertEquals("external_wallpaper", PrefStore.getSelectedWallpaper(app));
+        assertTrue(FileManipulation.isInternalFileExists(app, "ExternalWallpaper", "external_wallpaper.jpg"));
+        assertEquals(160, launcherWallpaperWidth());
+
+        choose(0);
+        assertEquals("wallpaper_1.jpg", PrefStore.getSelectedWallpaper(app));
+        assertTrue(!FileManipulation.isInternalFileExists(app, "ExternalWallpaper", "external_wallpaper.jpg"));
+    }
+}
