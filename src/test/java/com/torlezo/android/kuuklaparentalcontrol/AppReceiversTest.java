@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.torlezo.android.kpc.csfw.ARCSPCommunicatorService;
 import com.torlezo.android.kpc.csfw.CloudTestSupport;
+import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
 import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
 import com.torlezo.stubs.CloudStandIn;
@@ -73,6 +75,14 @@ public class AppReceiversTest {
             host.runFor(1000);
             assertFalse(app.getSharedPreferences("KUUKLA_LICENSE", Context.MODE_PRIVATE).getBoolean("licensed", false));
             assertTrue(cloud.calls("login").isEmpty());
+
+            // behind the licence: a licensed, activated device logs in on READY
+            app.getSharedPreferences("KUUKLA_LICENSE", Context.MODE_PRIVATE).edit().putBoolean("licensed", true).commit();
+            PrefStore.setActivated(app, true);
+            PrefStore.setEmail(app, "parent@example.com");
+            app.startService(new Intent(app, ARCSPCommunicatorService.class).setAction(Actions.ACTION_CONNECT));
+            assertTrue(host.runUntil(() -> PrefStore.getIsLogin(app), 20000));
+            assertEquals("parent@example.com", cloud.calls("login").get(0).params.get("email"));
         }
     }
 }
