@@ -54,33 +54,22 @@ public class KuuklaLauncher extends Activity {
                 openApp(apps.get(position));
             }
         });
-        findViewById(R.id.btn_parent).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(KuuklaLauncher.this, KuuklaSettings.class));
-            }
-        });
-        findViewById(R.id.btn_wallpaper).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(KuuklaLauncher.this, Wallpaper.class));
-            }
-        });
-        findViewById(R.id.btn_sos).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(KuuklaLauncher.this, ActivityEmergencyCallList.class));
-            }
-        });
-        findViewById(R.id.btn_home_decision).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(KuuklaLauncher.this, LauncherDecision.class));
-            }
-        });
+        opensOnClick(R.id.btn_parent, KuuklaSettings.class);
+        opensOnClick(R.id.btn_wallpaper, Wallpaper.class);
+        opensOnClick(R.id.btn_sos, ActivityEmergencyCallList.class);
+        opensOnClick(R.id.btn_home_decision, LauncherDecision.class);
         if (PrefStore.getPeriodicTimePlan(this) && PrefStore.getRemainingPeriodicTime(this) > 0) {
             startExpireCounter(PrefStore.getRemainingPeriodicTime(this));
         }
+    }
+
+    private void opensOnClick(int button, final Class<? extends Activity> screen) {
+        findViewById(button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(KuuklaLauncher.this, screen));
+            }
+        });
     }
 
     @Override
