@@ -92,6 +92,8 @@ public final class CloudStandIn implements Closeable {
     public final List<String> sessions = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     public final List<String> balancerRequests = new CopyOnWriteArrayList<>();
+    /** While set, the storage refuses every upload, as a full or failing storage does. */
+    public volatile boolean refuseUploads;
     /** The activation codes the cloud "mailed", by e-mail address. */
     public final Map<String, String> mailedCodes = new ConcurrentHashMap<>();
 
@@ -358,7 +360,7 @@ public final class CloudStandIn implements Closeable {
     private void store(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String token = exchange.getRequestHeaders().getFirst("X-Auth-Token");
-        if (!"PUT".equals(exchange.getRequestMethod()) || token == null || !tokens.contains(token)
+        if (refuseUploads || !"PUT".equals(exchange.getRequestMethod()) || token == null || !tokens.contains(token)
                 || !path.contains("/" + token + "/")) {
             respond(exchange, 401, "refused");
             return;

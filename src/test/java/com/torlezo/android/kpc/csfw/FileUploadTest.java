@@ -55,7 +55,7 @@ public class FileUploadTest {
     }
 
     @Test
-    public void uploadedFileArrivesIsDeletedAndReportedAndAMissingTokenFails() throws Exception {
+    public void uploadedFileArrivesIsDeletedAndReportedAndARefusalOrMissingTokenFails() throws Exception {
         try (CloudStandIn cloud = new CloudStandIn()) {
             SwitchStandIn.register(app);
             CloudTestSupport.connectReady(app, host, cloud);
@@ -75,6 +75,13 @@ public class FileUploadTest {
                     assertFalse(left, left.endsWith(".zip"));
                 }
             }
+
+            cloud.refuseUploads = true;
+            upload("refused.txt", "u3");
+            assertTrue(host.runUntil(() -> firstState(cloud, "u3") != null, 30000));
+            assertEquals("failed", firstState(cloud, "u3"));
+            assertEquals(1, cloud.stored.size());
+            cloud.refuseUploads = false;
 
             cloud.failNext("getDeviceStoragePath", "cancel", 400);
             upload("note.txt", "u2");
