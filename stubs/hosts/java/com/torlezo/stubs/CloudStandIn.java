@@ -395,7 +395,7 @@ public final class CloudStandIn implements Closeable {
         return context;
     }
 
-    private static int freePort() throws IOException {
+    static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

@@ -7,7 +7,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 /**
  * The mail server the forgot-PIN e-mail goes to: GreenMail's SMTP server on this machine, with the
@@ -21,11 +20,7 @@ public final class MailServer {
     public final GreenMail greenMail;
 
     public MailServer() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        greenMail = new GreenMail(new ServerSetup(port, "localhost", ServerSetup.PROTOCOL_SMTP));
+        greenMail = new GreenMail(new ServerSetup(CloudStandIn.freePort(), "localhost", ServerSetup.PROTOCOL_SMTP));
         greenMail.setUser(SENDER, SENDER, SENDER_PASSWORD);
         greenMail.start();
     }

@@ -58,8 +58,9 @@ public class KuuklaLauncher extends Activity {
         opensOnClick(R.id.btn_wallpaper, Wallpaper.class);
         opensOnClick(R.id.btn_sos, ActivityEmergencyCallList.class);
         opensOnClick(R.id.btn_home_decision, LauncherDecision.class);
-        if (PrefStore.getPeriodicTimePlan(this) && PrefStore.getRemainingPeriodicTime(this) > 0) {
-            startExpireCounter(PrefStore.getRemainingPeriodicTime(this));
+        long remaining = PrefStore.getRemainingPeriodicTime(this);
+        if (PrefStore.getPeriodicTimePlan(this) && remaining > 0) {
+            startExpireCounter(remaining);
         }
     }
 
@@ -160,8 +161,8 @@ public class KuuklaLauncher extends Activity {
         if (expireCounter != null) {
             expireCounter.cancel();
         }
-        final long quota = PrefStore.getRemainingPeriodicTime(this) > 0
-                ? Math.min(seconds, PrefStore.getRemainingPeriodicTime(this)) : seconds;
+        long remaining = PrefStore.getRemainingPeriodicTime(this);
+        long quota = remaining > 0 ? Math.min(seconds, remaining) : seconds;
         expireCounter = new CountDownTimer(quota * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

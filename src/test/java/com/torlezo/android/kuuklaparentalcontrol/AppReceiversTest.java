@@ -43,11 +43,7 @@ public class AppReceiversTest {
         PrefStore.setUserPermission(app, true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null
-                && !KuuklaLauncher.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
-        }
-        assertEquals(KuuklaLauncher.class.getName(), started.getComponent().getClassName());
+        assertEquals(KuuklaLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));

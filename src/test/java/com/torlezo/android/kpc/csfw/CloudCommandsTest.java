@@ -54,12 +54,7 @@ public class CloudCommandsTest {
     }
 
     private JSONObject jobState(String msgId) throws Exception {
-        for (CloudStandIn.Call call : cloud.calls("updateDeviceStatesFromDevice")) {
-            if (msgId.equals(call.params.get("messageId"))) {
-                return new JSONObject(call.params.get("extras"));
-            }
-        }
-        return null;
+        return CloudTestSupport.jobState(cloud, msgId);
     }
 
     private void push(String json, String msgId, int answers) throws Exception {

@@ -11,6 +11,9 @@ import com.torlezo.android.kpc.csfw.receivers.CSFWStateBroadcaster;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,8 +25,16 @@ public final class CloudTestSupport {
     private CloudTestSupport() {
     }
 
-    public static void pointAt(Context context, CloudStandIn cloud, boolean provisioned) {
-        cloud.pointAppAt(context, provisioned);
+    /**
+     * The extras of the first job state the cloud got for a message, or null.
+     */
+    public static JSONObject jobState(CloudStandIn cloud, String msgId) throws JSONException {
+        for (CloudStandIn.Call call : cloud.calls("updateDeviceStatesFromDevice")) {
+            if (msgId.equals(call.params.get("messageId"))) {
+                return new JSONObject(call.params.get("extras"));
+            }
+        }
+        return null;
     }
 
     /**
@@ -31,7 +42,7 @@ public final class CloudTestSupport {
      * queue on CONNECTED and repeating CONNECT as the app's main service does.
      */
     public static List<String> connectReady(Context context, DeviceHost host, CloudStandIn cloud) {
-        pointAt(context, cloud, true);
+        cloud.pointAppAt(context, true);
         List<String> states = recordStates(context);
         context.registerReceiver(new BroadcastReceiver() {
             @Override

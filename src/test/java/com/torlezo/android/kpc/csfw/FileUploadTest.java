@@ -13,6 +13,7 @@ import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +33,12 @@ public class FileUploadTest {
     private final DeviceHost host = new DeviceHost();
 
     private String firstState(CloudStandIn cloud, String msgId) {
-        for (CloudStandIn.Call call : cloud.calls("updateDeviceStatesFromDevice")) {
-            if (msgId.equals(call.params.get("messageId"))) {
-                try {
-                    return new JSONObject(call.params.get("extras")).getString("state");
-                } catch (Exception e) {
-                    return null;
-                }
-            }
+        try {
+            JSONObject state = CloudTestSupport.jobState(cloud, msgId);
+            return state == null ? null : state.getString("state");
+        } catch (JSONException e) {
+            return null;
         }
-        return null;
     }
 
     private File upload(String name, String messageId) throws Exception {

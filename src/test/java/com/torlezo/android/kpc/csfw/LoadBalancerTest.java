@@ -27,7 +27,7 @@ public class LoadBalancerTest {
         new DeviceHost();
         SettingsManager settings;
         try (CloudStandIn cloud = new CloudStandIn()) {
-            CloudTestSupport.pointAt(app, cloud, false);
+            cloud.pointAppAt(app, false);
             settings = SettingsManager.getSettingsManager(app);
             settings.setServerPort(1);
             settings.setServiceDomain("unset.example");
