@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -92,16 +94,24 @@ public final class DeviceHost {
     }
 
     /**
-     * Lets the given time pass on the device, then opens the activities the app started meanwhile;
-     * returns the one now in front, or the given one.
+     * Lets the given time pass on the device, then opens the activities the app started meanwhile,
+     * in the order it started them; returns the one now in front, or the given one.
      */
     public Activity follow(Activity current, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         runOnce();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            current = open(next);
-        }
+        List<Intent> started = new ArrayList<>();
+        do {
+            started.clear();
+            Intent next;
+            // Robolectric hands back the newest start first
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                current = open(intent);
+            }
+        } while (!started.isEmpty());
         return current;
     }
 

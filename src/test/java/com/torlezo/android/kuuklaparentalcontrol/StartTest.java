@@ -2,6 +2,7 @@ package com.torlezo.android.kuuklaparentalcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,8 @@ public class StartTest {
     @Test
     public void launcherOpensTheSplashThenTheScreenTheSetupCallsFor() {
         assertEquals(InfoFirst.class, screenAfterSplash());
-        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> MainService.class.getName().equals(started.getComponent().getClassName())));
 
         PrefStore.setActivated(app, true);
         ShadowSettings.setCanDrawOverlays(true);

@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,16 +86,18 @@ public class WallpaperTest {
         assertTrue(wallpaper.isFinishing());
     }
 
-    private int launcherWallpaperWidth() {
+    private Bitmap launcherWallpaper() {
         KuuklaLauncher launcher = Robolectric.buildActivity(KuuklaLauncher.class).setup().get();
-        return ((BitmapDrawable) launcher.findViewById(R.id.launcher_bg).getBackground()).getBitmap().getWidth();
+        return ((BitmapDrawable) launcher.findViewById(R.id.launcher_bg).getBackground()).getBitmap();
     }
 
     @Test
     public void pickedImagesJoinTheGalleryAndTheChosenOneIsTheLauncherWallpaper() throws Exception {
         File photo = new File(app.getFilesDir(), "photo.jpg");
-        try (InputStream in = app.getAssets().open("wallpapers/wallpaper_1.jpg")) {
-            Files.copy(in, photo.toPath());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
         DeviceImages.path = photo.getPath();
@@ -108,7 +114,9 @@ public class WallpaperTest {
         choose(7);
         assertEquals("external_wallpaper", PrefStore.getSelectedWallpaper(app));
         assertTrue(FileManipulation.isInternalFileExists(app, "ExternalWallpaper", "external_wallpaper.jpg"));
-        assertEquals(160, launcherWallpaperWidth());
+        Bitmap shown = launcherWallpaper();
+        assertEquals(64, shown.getWidth());
+        assertTrue(Color.red(shown.getPixel(32, 24)) > 200 && Color.green(shown.getPixel(32, 24)) < 60);
 
         choose(0);
         assertEquals("wallpaper_1.jpg", PrefStore.getSelectedWallpaper(app));
