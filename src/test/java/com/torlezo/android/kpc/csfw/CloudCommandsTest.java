@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Base64;
 
+import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfw.deva.DevaAppObject;
 import com.torlezo.android.kpc.csfw.deva.DevaDataSource;
+import com.torlezo.android.kpc.csfw.receivers.ModeHackerReceiver;
 import com.torlezo.android.kpc.csfw.utils.SettingsManager;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
+import com.torlezo.android.kpc.utils.JSONSharedPreferences;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,15 @@ public class CloudCommandsTest {
 
     private JSONObject jobState(String msgId) throws Exception {
         return CloudTestSupport.jobState(cloud, msgId);
+    }
+
+    /** The messages the framework recorded under a key for ModeHackerReceiver. */
+    private String recorded(String key) {
+        try {
+            return JSONSharedPreferences.loadJSONArray(app, ModeHackerReceiver.PREF_NAME, key).toString();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void push(String json, String msgId, int answers) throws Exception {
@@ -104,6 +117,12 @@ public class CloudCommandsTest {
 
             push(command("m5", body("PUSH_CMD_PRODUCT", "{\"ProductName\":\"Addo\"}")), "m5", 1);
             assertEquals(List.of("PUSH_CMD_PRODUCT=SUCCESSFUL"), answers("m5"));
+            String received = recorded(ModeHackerReceiver.KEY_RECEIVED_MESSAGES);
+            assertTrue(received, received.contains("m1") && received.contains("m5"));
+
+            app.startService(new Intent(app, ARCSPCommunicatorService.class).setAction(Actions.ACTION_SEND)
+                    .putExtra("message", "hello parent").putExtra("to", "parent@localhost"));
+            assertTrue(host.runUntil(() -> recorded(ModeHackerReceiver.KEY_SENT_MESSAGES).equals("[\"hello parent\"]"), 20000));
 
             push(command("m6", body("PUSH_CMD_UPLOAD_LOG", "{}")), "m6", 1);
             assertTrue(host.runUntil(() -> !cloud.stored.isEmpty(), 40000));

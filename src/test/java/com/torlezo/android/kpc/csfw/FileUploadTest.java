@@ -58,13 +58,13 @@ public class FileUploadTest {
             CloudTestSupport.connectReady(app, host, cloud);
             assertTrue(host.runUntil(() -> host.service(FileUploaderService.class) != null, 10000));
 
-            File file = upload("photo.txt", "u1");
+            File file = upload("Yaz tatili 2024.txt", "u1");
             assertTrue(host.runUntil(() -> "success".equals(firstState(cloud, "u1")), 30000));
             String stored = cloud.stored.keySet().iterator().next();
-            assertTrue(stored.endsWith("_photo.txt.zip"));
+            assertTrue(stored.endsWith("_Yaz tatili 2024.txt.zip"));
             try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(cloud.stored.get(stored)))) {
-                assertEquals("photo.txt", zip.getNextEntry().getName());
-                assertArrayEquals("contents of photo.txt".getBytes(StandardCharsets.UTF_8), zip.readAllBytes());
+                assertEquals("Yaz tatili 2024.txt", zip.getNextEntry().getName());
+                assertArrayEquals("contents of Yaz tatili 2024.txt".getBytes(StandardCharsets.UTF_8), zip.readAllBytes());
             }
             assertFalse(file.exists());
             for (File folder : new File[] {app.getCacheDir(), app.getCacheDir().getParentFile()}) {

@@ -50,9 +50,13 @@ public class ReceiversTest {
     }
 
     @Test
-    public void bootStartsTheFrameworkServicesAndConnects() {
+    public void bootStartsTheFrameworkServicesAndConnectsKeepingTheMode() {
+        ARCSPXPPresenceStatus presence = ARCSPXPPresenceStatus.getInstance(app);
+        presence.setCurrentMode("Homework");
+        presence.setCurrentProfile("Weekday-Evening");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mode=Homework;profile=Weekday-Evening", presence.getPresence().getStatus());
         List<String> started = new ArrayList<>();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {

@@ -40,7 +40,7 @@ public class LibKpcUtilsTest {
 
     @Test
     public void qrCodeDecodesBackToItsText() throws Exception {
-        String text = "https://kuukla.example/activate?code=A1 B2&x=ü";
+        String text = "https://kuukla.example/activate?code=A1 B2&x=Ev Ağı";
         Bitmap bitmap = BitmapManipulation.generateQRCode(text);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

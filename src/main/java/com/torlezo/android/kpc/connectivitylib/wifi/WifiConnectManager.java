@@ -218,7 +218,7 @@ public class WifiConnectManager {
 
 		// Only a network added during this attempt is removed. A network the device already had
 		// saved is kept.
-		if (networkId > 0 && addedByMe) {
+		if (networkId >= 0 && addedByMe) {
 			wifiManager.removeNetwork(networkId);
 			networkId = -1;
 		}

@@ -230,10 +230,9 @@ public final class WifiUtil {
         return false;
     }
 
-    // duplicates are only removed when there are more than two results
     public static List<ScanResult> getUniqueAndSortingScanResult(List<ScanResult> scanResults) {
 
-        if (scanResults.size() > 2) {
+        if (scanResults.size() > 1) {
             for (int i = 0; i < scanResults.size() - 1; i++) {
                 for (int j = i + 1; j < scanResults.size(); j++) {
                     if (scanResults.get(i).SSID.equals(scanResults.get(j).SSID)) {

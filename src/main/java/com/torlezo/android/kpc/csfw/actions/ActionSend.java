@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.torlezo.android.kpc.csfw.messaging.ARCSPXPMsg;
 import com.torlezo.android.kpc.csfw.messaging.IXmppMessageSender;
+import com.torlezo.android.kpc.csfw.receivers.ModeHackerReceiver;
 
 public class ActionSend implements IAction {
 
@@ -20,10 +21,10 @@ public class ActionSend implements IAction {
     ARCSPXPMsg msg = (ARCSPXPMsg) intent.getParcelableExtra("xmppMsg");
     if (null == msg) {
       String msgStr = intent.getStringExtra("message");
-      xmppMessageSender.send(new ARCSPXPMsg(msgStr),
-          intent.getStringExtra("to"));
-    } else {
-      xmppMessageSender.send(msg, intent.getStringExtra("to"));
+      msg = new ARCSPXPMsg(msgStr);
+    }
+    if (xmppMessageSender.send(msg, intent.getStringExtra("to"))) {
+      ModeHackerReceiver.recordMessage(ModeHackerReceiver.KEY_SENT_MESSAGES, msg.getMessage());
     }
 
   }

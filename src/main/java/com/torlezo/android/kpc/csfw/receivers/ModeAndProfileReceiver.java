@@ -11,7 +11,7 @@ public class ModeAndProfileReceiver extends BroadcastReceiver {
 
     private static final String TAG = ModeAndProfileReceiver.class.getSimpleName() + "==================>";
 
-    public static final String ACTION_GET_MODE_INFO = "com.torlezo.android.action.GET_MODE_PROFILE_ACK";
+    public static final String ACTION_GET_MODE_INFO = "com.torlezo.android.action.GET_MODE_PROFILE";
     public static final String ACTION_RETURN_MODE_INFO = "com.torlezo.android.action.GET_MODE_PROFILE_ACK";
     public static final String ACTION_MODE_CHANGED = "com.torlezo.android.action.SWITCH_MODE_PROFILE_ACK";
 

@@ -10,6 +10,7 @@ import com.torlezo.android.kpc.csfw.utils.SettingsManager;
 import com.torlezo.android.kpc.utils.JSONSharedPreferences;
 import com.torlezo.app.CSFWLibraryApp;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ModeHackerReceiver extends BroadcastReceiver {
@@ -31,6 +32,20 @@ public class ModeHackerReceiver extends BroadcastReceiver {
     public static final String PREF_NAME = "CSFW_SHARED_PREF";
     public static final String KEY_RECEIVED_MESSAGES = "RCV";
     public static final String KEY_SENT_MESSAGES = "SENT";
+
+    /**
+     * Adds a message the framework sent or received to the list kept under the key
+     * (KEY_SENT_MESSAGES or KEY_RECEIVED_MESSAGES) that this receiver returns.
+     */
+    public static synchronized void recordMessage(String key, String message) {
+        Context context = CSFWLibraryApp.getContext();
+        try {
+            JSONArray messages = JSONSharedPreferences.loadJSONArray(context, PREF_NAME, key);
+            JSONSharedPreferences.saveJSONArray(context, PREF_NAME, key, messages.put(message));
+        } catch (JSONException e) {
+            Log.d(TAG, e.getMessage());
+        }
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -14,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 
 public final class BitmapManipulation {
 
@@ -33,7 +35,8 @@ public final class BitmapManipulation {
         Writer writer = new QRCodeWriter();
         Bitmap bmp = null;
         try {
-            BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, QR_CODE_WIDTH, QR_CODE_HEIGTH);
+            BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, QR_CODE_WIDTH, QR_CODE_HEIGTH,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 
             bmp = Bitmap.createBitmap(QR_CODE_WIDTH, QR_CODE_HEIGTH, Bitmap.Config.ARGB_8888);
 

@@ -78,6 +78,29 @@ public class WifiTest {
     }
 
     @Test
+    public void aFailedConnectRemovesTheFirstNetworkItAdded() {
+        WifiConnectManager manager = new WifiConnectManager(context, recorder);
+        manager.connectToWifi(new WifiSetting("HomeNet", "secret-pass", WifiUtil.WifiType.WIFI_TYPE_WPA));
+        assertEquals(0, wifiManager.getConfiguredNetworks().get(0).networkId);
+        for (int i = 0; i < 4; i++) {
+            manager.gotError();
+        }
+        assertEquals(List.of(WifiConnectManager.WIFI_CONNECT_FAILED), statuses);
+        assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
+    }
+
+    @Test
+    public void uniqueScanResultsKeepOneOfEqualSsids() {
+        List<ScanResult> results = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ScanResult result = new ScanResult();
+            result.SSID = "Ev";
+            results.add(result);
+        }
+        assertEquals(1, WifiUtil.getUniqueAndSortingScanResult(results).size());
+    }
+
+    @Test
     public void connectToWifiRefusesAMissingSsidOrInvalidType() {
         WifiConnectManager manager = new WifiConnectManager(context, recorder);
         manager.connectToWifi(new WifiSetting("", "x", WifiUtil.WifiType.WIFI_TYPE_WPA));

@@ -28,6 +28,9 @@ public abstract class MessageBody extends JSONArray implements Serializable {
     }
 
     public void addBodyField(final int index, final BodyField bodyField) throws JSONException {
+        for (int i = length(); i > index; i--) {
+            super.put(i, get(i - 1));
+        }
         super.put(index, bodyField);
     }
 

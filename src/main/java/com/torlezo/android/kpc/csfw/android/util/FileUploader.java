@@ -1,6 +1,7 @@
 package com.torlezo.android.kpc.csfw.android.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,8 +81,8 @@ public class FileUploader {
                         
                         String fileName = FileManipulation.getName(service.currentUploadFile);
                         // The cloud path is the returned url, then "/", then the local file's name
-                        // from FileManipulation.getName.
-                        service.currentCloudFile = service.url + "/" + fileName;
+                        // from FileManipulation.getName, encoded for the path.
+                        service.currentCloudFile = service.url + "/" + Uri.encode(fileName);
                         service.status = STATUS.DO_UPLOAD;
                     }
                     break;

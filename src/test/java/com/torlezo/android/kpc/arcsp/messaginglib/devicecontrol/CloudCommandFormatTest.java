@@ -39,6 +39,12 @@ public class CloudCommandFormatTest {
         assertEquals(3600L, first.getTtl());
         assertEquals(2, first.getOrder());
         assertEquals("battery", body.getBodyField(1).getType());
+
+        body.addBodyField(0, "{\"type\":\"ringBell\",\"params\":[]}");
+        assertEquals(3, body.getBodyFieldCount());
+        assertEquals("ringBell", body.getBodyField(0).getType());
+        assertEquals("setUserCredentials", body.getBodyField(1).getType());
+        assertEquals("battery", body.getBodyField(2).getType());
     }
 
     @Test

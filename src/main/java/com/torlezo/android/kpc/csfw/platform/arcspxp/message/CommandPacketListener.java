@@ -7,6 +7,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import com.torlezo.android.kpc.csfw.Log;
+import com.torlezo.android.kpc.csfw.receivers.ModeHackerReceiver;
 import com.torlezo.android.kpc.csfw.utils.ServiceHelper;
 
 public class CommandPacketListener implements PacketListener {
@@ -29,6 +30,7 @@ public class CommandPacketListener implements PacketListener {
 		this.connection.sendPacket(resultIQ);
 		String msgToSend = commandIq.getCommand();
 		String sourceJID = commandIq.getFrom();
+		ModeHackerReceiver.recordMessage(ModeHackerReceiver.KEY_RECEIVED_MESSAGES, msgToSend);
 		ServiceHelper.startSvcXMPPMsg(this.context,msgToSend,sourceJID);	
 	}
 
