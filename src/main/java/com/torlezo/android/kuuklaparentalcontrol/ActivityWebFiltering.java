@@ -30,6 +30,9 @@ public class ActivityWebFiltering extends Activity {
         if (shortened.startsWith("www.")) {
             shortened = shortened.substring(4);
         }
+        if (shortened.endsWith("/")) {
+            shortened = shortened.substring(0, shortened.length() - 1);
+        }
         return shortened;
     }
 

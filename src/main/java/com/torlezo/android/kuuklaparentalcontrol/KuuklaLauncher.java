@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.torlezo.android.kpc.utilitylib.FileManipulation;
 import com.torlezo.android.kuuklaparentalcontrol.objects.ConvertedTime;
+import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
 import com.torlezo.android.kuuklaparentalcontrol.sosmenu.ActivityEmergencyCallList;
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManager;
 import com.torlezo.android.kuuklaparentalcontrol.util.AppManager;
@@ -58,10 +59,8 @@ public class KuuklaLauncher extends Activity {
         opensOnClick(R.id.btn_wallpaper, Wallpaper.class);
         opensOnClick(R.id.btn_sos, ActivityEmergencyCallList.class);
         opensOnClick(R.id.btn_home_decision, LauncherDecision.class);
-        long remaining = PrefStore.getRemainingPeriodicTime(this);
-        if (PrefStore.getPeriodicTimePlan(this) && remaining > 0) {
-            startExpireCounter(remaining);
-        }
+        // as the splash does, so that the app hears the cloud's states after a boot too
+        startService(new Intent(this, MainService.class));
     }
 
     private void opensOnClick(int button, final Class<? extends Activity> screen) {
@@ -76,6 +75,10 @@ public class KuuklaLauncher extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (PrefStore.getPeriodicTimePlan(this)) {
+            KuuklaTimeManager.renewPeriodicQuota(this);
+            startExpireCounter(PrefStore.getRemainingPeriodicTime(this));
+        }
         loadApps();
         showWallpaper();
         findViewById(R.id.btn_sos).setVisibility(
@@ -154,15 +157,19 @@ public class KuuklaLauncher extends Activity {
     }
 
     /**
-     * Counts the daily quota down from the given seconds, keeping the remaining periodic time and
-     * showing it in the notification.
+     * Counts the daily quota down from the given seconds, at most the remaining periodic time,
+     * keeping it and showing it in the notification. Nothing is counted with nothing remaining, or
+     * with no limit (periodic time 0).
      */
     public void startExpireCounter(long seconds) {
         if (expireCounter != null) {
             expireCounter.cancel();
         }
         long remaining = PrefStore.getRemainingPeriodicTime(this);
-        long quota = remaining > 0 ? Math.min(seconds, remaining) : seconds;
+        if (remaining <= 0 || PrefStore.getPeriodicTime(this) == 0) {
+            return;
+        }
+        long quota = Math.min(seconds, remaining);
         expireCounter = new CountDownTimer(quota * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

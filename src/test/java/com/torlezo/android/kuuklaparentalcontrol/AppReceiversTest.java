@@ -17,7 +17,6 @@ import com.torlezo.android.kpc.csfw.ARCSPCommunicatorService;
 import com.torlezo.android.kpc.csfw.CloudTestSupport;
 import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
-import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
@@ -27,10 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppReceiversTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A device the parent has set up: the launcher is a HOME and the agreement accepted. */
+    private void setUpDevice() {
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, KuuklaLauncher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        PrefStore.setUserPermission(app, true);
+    }
 
     @Test
     public void bootStartsTheLauncherAndACallLocksThePhone() {
@@ -38,9 +46,7 @@ public class AppReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, KuuklaLauncher.class),
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        PrefStore.setUserPermission(app, true);
+        setUpDevice();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(KuuklaLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -49,23 +55,27 @@ public class AppReceiversTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrefStore.getPhoneLock(app));
+        assertTrue(KuuklaLauncher.isCalling);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefStore.getPhoneLock(app));
+        assertFalse(KuuklaLauncher.isCalling);
     }
 
     @Test
-    public void readySendsTheLicenceRequestAndProfileAndLoginOnlyBehindTheLicence() throws Exception {
+    public void bootReachesReadyAndSendsTheLicenceRequestAndProfileAndLoginOnlyBehindTheLicence() throws Exception {
         DeviceHost host = new DeviceHost();
         try (CloudStandIn cloud = new CloudStandIn()) {
             SwitchStandIn.register(app);
-            app.startService(new Intent(app, MainService.class));
-            host.runUntil(() -> host.service(MainService.class) != null, 5000);
-            CloudTestSupport.connectReady(app, host, cloud);
+            cloud.pointAppAt(app, true);
+            List<String> states = CloudTestSupport.recordStates(app);
+            setUpDevice();
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            assertEquals(KuuklaLauncher.class, host.follow(null, 0).getClass());
 
-            assertTrue(host.runUntil(() -> !cloud.calls("assignLicenceToDevice").isEmpty()
-                    && !cloud.calls("updateDeviceProfileFromDevice").isEmpty(), 20000));
+            assertTrue(host.runUntil(() -> states.contains("READY") && !cloud.calls("assignLicenceToDevice").isEmpty()
+                    && !cloud.calls("updateDeviceProfileFromDevice").isEmpty(), 40000));
             JSONObject profile = new JSONObject(cloud.calls("updateDeviceProfileFromDevice").get(0).params.get("extras"));
             assertTrue(profile.has("osVersion"));
             host.runFor(1000);

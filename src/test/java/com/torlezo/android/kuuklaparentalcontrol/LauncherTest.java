@@ -100,6 +100,7 @@ public class LauncherTest {
         assertEquals(BrowserActivity.class.getName(), started());
 
         PrefStore.setPeriodicTimePlan(app, true);
+        PrefStore.setPeriodicTime(app, 1800L);
         PrefStore.setRemainingPeriodicTime(app, 0L);
         grid.performItemClick(null, game, game);
         assertNull(started());

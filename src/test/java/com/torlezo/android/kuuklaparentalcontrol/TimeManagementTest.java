@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,33 @@ public class TimeManagementTest {
         assertTrue(screen.isFinishing());
         KuuklaTimeManagementActivity again = Robolectric.buildActivity(KuuklaTimeManagementActivity.class).setup().get();
         return ((RadioGroup) again.findViewById(R.id.radioGroupTimeManagement)).getCheckedRadioButtonId();
+    }
+
+    @Test
+    public void dailyQuotaIsCountedStaysUsedUpComesBackTheNextDayAndNoLimitNeverBlocks() {
+        ActivityController<KuuklaLauncher> launcher = Robolectric.buildActivity(KuuklaLauncher.class).setup();
+        PrefStore.setPeriodicSeekValue(app, 0);
+        saveAndReopen(R.id.radioPeriodicTime);
+        assertEquals(30 * 60, PrefStore.getRemainingPeriodicTime(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(0, PrefStore.getRemainingPeriodicTime(app));
+        assertFalse(KuuklaTimeManager.isKuuklaAllowed(app));
+
+        // the same quota saved again leaves nothing to count
+        saveAndReopen(R.id.radioPeriodicTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(KuuklaTimeManager.isKuuklaAllowed(app));
+
+        PrefStore.getSharedPreferences(app).edit().putString(PrefStore.CURRENT_PERIODIC_DATE, "CurrentDate: 1:0:2000").commit();
+        assertTrue(KuuklaTimeManager.isKuuklaAllowed(app));
+        assertEquals(30 * 60, PrefStore.getRemainingPeriodicTime(app));
+
+        // the last entry is no limit
+        PrefStore.setPeriodicSeekValue(app, 4);
+        saveAndReopen(R.id.radioPeriodicTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        assertTrue(KuuklaTimeManager.isKuuklaAllowed(app));
+        launcher.destroy();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class WebFilterTest {
 
         ActivityWebFiltering filtering = Robolectric.buildActivity(ActivityWebFiltering.class).setup().get();
         EditText site = (EditText) filtering.findViewById(R.id.editWebSite);
-        site.setText("https://www.blocked.example");
+        site.setText("https://www.blocked.example/");
         filtering.findViewById(R.id.btn_add_site).performClick();
         site.setText("www.other.example");
         filtering.findViewById(R.id.btn_add_site).performClick();
@@ -48,7 +48,7 @@ public class WebFilterTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView web = (WebView) browser.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, "https://www.blocked.example/games", null);
+        client.onPageStarted(web, "http://blocked.example", null);
         assertEquals(app.getString(R.string.request_url_in_blacklist), ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
         client.onPageStarted(web, "https://www.allowed.example/", null);

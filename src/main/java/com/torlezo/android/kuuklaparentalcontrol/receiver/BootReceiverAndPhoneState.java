@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.torlezo.android.kpc.libkpcutils.packageutil.AppUtil;
+import com.torlezo.android.kuuklaparentalcontrol.KuuklaLauncher;
 import com.torlezo.android.kuuklaparentalcontrol.PrefStore;
 import com.torlezo.android.kuuklaparentalcontrol.util.AppManager;
 import com.torlezo.android.kuuklaparentalcontrol.util.PackageUtil;
@@ -37,6 +38,7 @@ public class BootReceiverAndPhoneState extends BroadcastReceiver {
                 if (phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
                     PrefStore.setPhoneLock(context, false);
+                    KuuklaLauncher.isCalling = false;
 
                     Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
                     launcherIntent.addCategory(Intent.CATEGORY_HOME);
@@ -51,6 +53,7 @@ public class BootReceiverAndPhoneState extends BroadcastReceiver {
 
                     // Ringing and in-call both set the lock; only IDLE clears it.
                     PrefStore.setPhoneLock(context, true);
+                    KuuklaLauncher.isCalling = true;
                     Log.v(TAG, "PHONE LOCK");
                 }
             }

@@ -35,10 +35,24 @@ public final class KuuklaTimeManager {
             return isKuuklaAllowed(context, now(), getTimeObjects(context));
         }
         if (PrefStore.getPeriodicTimePlan(context)) {
-            return PrefStore.getRemainingPeriodicTime(context) > 0;
+            renewPeriodicQuota(context);
+            // a periodic time of 0 is no limit
+            return PrefStore.getPeriodicTime(context) == 0 || PrefStore.getRemainingPeriodicTime(context) > 0;
         }
         KuuklaTimeObject limited = getLimitedTimeObject(context);
         return limited == null || limited.isInfinite() || limited.coversDate(now());
+    }
+
+    /**
+     * On a day after the one stored with the quota, the remaining time starts again from the quota
+     * and today is stored.
+     */
+    public static void renewPeriodicQuota(Context context) {
+        String stored = PrefStore.getCurrentPeriodicDate(context);
+        PrefStore.setCurrentPeriodicDate(context);
+        if (stored != null && !stored.equals(PrefStore.getCurrentPeriodicDate(context))) {
+            PrefStore.setRemainingPeriodicTime(context, PrefStore.getPeriodicTime(context));
+        }
     }
 
     /**
