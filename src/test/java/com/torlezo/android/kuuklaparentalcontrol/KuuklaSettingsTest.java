@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KuuklaSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +40,7 @@ public class KuuklaSettingsTest {
     }
 
     private String opens(int button) {
-        settings.findViewById(button).performClick();
+        Finger.tap(settings.findViewById(button));
         return shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName();
     }
 
@@ -59,7 +61,7 @@ public class KuuklaSettingsTest {
         pin.findViewById(R.id.btn_enter).performClick();
         assertFalse(pin.isShowing());
 
-        settings.findViewById(R.id.btn_change_pin).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_change_pin));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.txt_pin_1)).setText("5678");
@@ -72,9 +74,9 @@ public class KuuklaSettingsTest {
         assertEquals(app.getString(R.string.pin_changed), ShadowToast.getTextOfLatestToast());
 
         assertTrue(PrefStore.getStatusBarBlocked(app));
-        settings.findViewById(R.id.status_bar_btn).performClick();
+        Finger.tap(settings.findViewById(R.id.status_bar_btn));
         assertFalse(PrefStore.getStatusBarBlocked(app));
-        settings.findViewById(R.id.status_bar_btn).performClick();
+        Finger.tap(settings.findViewById(R.id.status_bar_btn));
         assertTrue(PrefStore.getStatusBarBlocked(app));
 
         assertEquals(ActivityApplications.class.getName(), opens(R.id.btn_app));
@@ -84,7 +86,7 @@ public class KuuklaSettingsTest {
         assertEquals(ActivityHelpAndFaq.class.getName(), opens(R.id.btn_help));
         assertEquals(ActivityEmergencySettings.class.getName(), opens(R.id.sos));
 
-        settings.findViewById(R.id.btn_launch).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_launch));
         assertTrue(settings.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory("android.intent.category.HOME"));
     }

@@ -11,15 +11,21 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherDecisionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -37,7 +43,11 @@ public class LauncherDecisionTest {
     public void noDefaultHomeOpensTheChooser() {
         defaultHome("android");
         LauncherDecision decision = Robolectric.buildActivity(LauncherDecision.class).setup().get();
-        decision.findViewById(R.id.btn_next).performClick();
+        TextView choose = (TextView) decision.findViewById(R.id.txt_launcher_decision);
+        Bitmap placeholder = ((BitmapDrawable) choose.getBackground()).getBitmap();
+        int behind = placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2);
+        assertTrue(Math.abs(Color.luminance(behind) - Color.luminance(choose.getCurrentTextColor())) > 0.5);
+        Finger.tap(decision.findViewById(R.id.btn_next));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, chooser.getAction());
         assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
@@ -47,7 +57,7 @@ public class LauncherDecisionTest {
     public void anotherDefaultHomeOpensItsAppDetails() {
         defaultHome("com.example.home");
         LauncherDecision decision = Robolectric.buildActivity(LauncherDecision.class).setup().get();
-        decision.findViewById(R.id.btn_next).performClick();
+        Finger.tap(decision.findViewById(R.id.btn_next));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.home", details.getDataString());

@@ -1,6 +1,7 @@
 package com.torlezo.android.kuuklaparentalcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,6 +45,11 @@ public class SosTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog record = ShadowAlertDialog.getLatestAlertDialog();
         LinearLayout fields = (LinearLayout) shadowOf(record).getView();
+        // what the parent types stands out from the dialog
+        TypedValue background = new TypedValue();
+        record.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        int typed = ((EditText) fields.getChildAt(0)).getCurrentTextColor();
+        assertTrue(Math.abs(Color.luminance(typed) - Color.luminance(background.data)) > 0.5);
         ((EditText) fields.getChildAt(0)).setText(name);
         ((EditText) fields.getChildAt(1)).setText(number);
         record.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,16 +12,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManagementActivity;
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManager;
+import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeObject;
+import com.torlezo.android.kuuklaparentalcontrol.time.TimeScheduleGridButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -29,6 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimeManagementTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -69,6 +75,37 @@ public class TimeManagementTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
         assertTrue(KuuklaTimeManager.isKuuklaAllowed(app));
         launcher.destroy();
+    }
+
+    private static boolean allowed(View cell) {
+        return KuuklaTimeObject.TYPE_ALLOW.equals(((TimeScheduleGridButton) cell).getKuuklaTimeObject().getType());
+    }
+
+    @Test
+    public void weeklyPlanMadeByTappingTheGridIsSavedAndReadBack() {
+        KuuklaTimeManagementActivity screen = Robolectric.buildActivity(KuuklaTimeManagementActivity.class).setup().get();
+        Finger.tap(screen.findViewById(R.id.radioTimePlan));
+        ViewGroup hours = (ViewGroup) screen.findViewById(R.id.timeGridFixedColumnLayout);
+        ViewGroup cells = (ViewGroup) screen.findViewById(R.id.timeGridLayout);
+        int rows = hours.getChildCount();
+        Finger.tap(hours.getChildAt(16));
+        View sundayAtTen = cells.getChildAt(6 * rows + 20);
+        Finger.tap(sundayAtTen);
+        int[] day = new int[2];
+        int[] cell = new int[2];
+        ((ViewGroup) screen.findViewById(R.id.dayRowContainer)).getChildAt(7).getLocationOnScreen(day);
+        sundayAtTen.getLocationOnScreen(cell);
+        assertEquals(day[0], cell[0]);
+        shadowOf(screen).clickMenuItem(R.id.action_ok);
+
+        KuuklaTimeManagementActivity again = Robolectric.buildActivity(KuuklaTimeManagementActivity.class).setup().get();
+        assertEquals(R.id.radioTimePlan, ((RadioGroup) again.findViewById(R.id.radioGroupTimeManagement)).getCheckedRadioButtonId());
+        ViewGroup read = (ViewGroup) again.findViewById(R.id.timeGridLayout);
+        for (int column = 0; column < 7; column++) {
+            assertTrue(allowed(read.getChildAt(column * rows + 16)));
+        }
+        assertTrue(allowed(read.getChildAt(6 * rows + 20)));
+        assertFalse(allowed(read.getChildAt(20)));
     }
 
     @Test

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebFilterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +49,9 @@ public class WebFilterTest {
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView web = (WebView) browser.findViewById(R.id.webView);
+        ((EditText) browser.findViewById(R.id.urlText)).setText("allowed.example");
+        Finger.tap(browser.findViewById(R.id.goButton));
+        assertEquals("http://allowed.example", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, "http://blocked.example", null);
         assertEquals(app.getString(R.string.request_url_in_blacklist), ShadowToast.getTextOfLatestToast());

@@ -145,12 +145,11 @@ public class KuuklaTimeManagementActivity extends Activity {
             GridLayout.LayoutParams gridLayoutParamsForDateButton = (GridLayout.LayoutParams) dateButton
                     .getLayoutParams();
             // Day columns share the width left beside the fixed first column. For example, 1080 px
-            // screen and FIXED_WIDTH 100 give 980/7 = 140 per column, less the margins present
-            // before setMargins sets them to 1.
+            // screen and FIXED_WIDTH 100 give 980/7 = 140 per column, less the margins of 1.
+            gridLayoutParamsForDateButton.setMargins(1, 1, 1, 1);
             int widthForButtonsInRow = (this.screenWidth - FIXED_WIDTH) / 7;
             gridLayoutParamsForDateButton.width = widthForButtonsInRow - gridLayoutParamsForDateButton.rightMargin
                     - gridLayoutParamsForDateButton.leftMargin;
-            gridLayoutParamsForDateButton.setMargins(1, 1, 1, 1);
 
             currentDayInWeek++;
             // Day numbers cycle 1..7: reaching 8 wraps to 1. With start day 2 the columns carry
@@ -186,12 +185,12 @@ public class KuuklaTimeManagementActivity extends Activity {
                 // set width and height
                 GridLayout.LayoutParams gridLayoutParamsForTimeGridButton = (GridLayout.LayoutParams) tsButton
                         .getLayoutParams();
+                gridLayoutParamsForTimeGridButton.setMargins(1, 1, 1, 1);
                 int widthForButtonsInRow = (this.screenWidth - FIXED_WIDTH) / 7;
                 gridLayoutParamsForTimeGridButton.width = widthForButtonsInRow
                         - gridLayoutParamsForTimeGridButton.rightMargin
                         - gridLayoutParamsForTimeGridButton.leftMargin;
                 gridLayoutParamsForTimeGridButton.height = FIXED_HEIGHT;
-                gridLayoutParamsForTimeGridButton.setMargins(1, 1, 1, 1);
                 tsButton.setLayoutParams(gridLayoutParamsForTimeGridButton);
 
                 Log.d(TAG, "screen width: " + screenWidth + " params width: " + gridLayoutParamsForTimeGridButton.width
@@ -211,12 +210,12 @@ public class KuuklaTimeManagementActivity extends Activity {
                 // set width and height
                 GridLayout.LayoutParams gridLayoutParamsForTimeGridButton = (GridLayout.LayoutParams) tsButton
                         .getLayoutParams();
+                gridLayoutParamsForTimeGridButton.setMargins(1, 1, 1, 1);
                 int widthForButtonsInRow = (this.screenWidth - FIXED_WIDTH) / 7;
                 gridLayoutParamsForTimeGridButton.width = widthForButtonsInRow
                         - gridLayoutParamsForTimeGridButton.rightMargin
                         - gridLayoutParamsForTimeGridButton.leftMargin;
                 gridLayoutParamsForTimeGridButton.height = FIXED_HEIGHT;
-                gridLayoutParamsForTimeGridButton.setMargins(1, 1, 1, 1);
                 tsButton.setLayoutParams(gridLayoutParamsForTimeGridButton);
 
                 timeGridLayout.addView(tsButton);

@@ -40,6 +40,8 @@ public class TimeScheduleColumnSelectButton extends Button {
             return;
         }
         setText(KuuklaUtils.getDayFromValue(mContext, kuuklaTimeObject.getStartDay()));
+        // the day columns are narrow: the name keeps their whole width
+        setPadding(0, getPaddingTop(), 0, getPaddingBottom());
 
         TypedValue typedValue = new TypedValue();
         // The dimen is read as a raw float, and setTextSize treats that value as sp.
