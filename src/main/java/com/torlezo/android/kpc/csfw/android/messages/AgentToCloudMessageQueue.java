@@ -285,6 +285,12 @@ public final class AgentToCloudMessageQueue {
 					break;
 				}
 			}
+			// A message added after the last check found this thread still alive, so no other was
+			// started for it: the next thread sends it.
+			synchronized (startThreadLocker) {
+				messageSender = null;
+			}
+			startMessageSender();
 		}
 
 		/**
