@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastActions;
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.csfw.android.messages.CheckAppKeyMessage;
 import com.torlezo.android.kpc.csfw.utils.SettingsManager;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
@@ -26,10 +28,13 @@ public class CloudMessageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DeviceHost host = new DeviceHost();
 
-    /** Sends one message the way an app does and returns the one reply its listener got. */
     private String sendAndAwaitReply(String key) {
+        return sendAndAwaitReply(new CheckAppKeyMessage(app), key);
+    }
+
+    /** Sends one message the way an app does and returns the one reply its listener got. */
+    private String sendAndAwaitReply(CheckAppKeyMessage message, String key) {
         List<String> replies = new CopyOnWriteArrayList<>();
-        CheckAppKeyMessage message = new CheckAppKeyMessage(app);
         message.setAppKey(key);
         message.setAgentCloudListener((Intent reply) -> replies.add(reply.getStringExtra("message")));
         message.send();
@@ -51,6 +56,18 @@ public class CloudMessageTest {
             assertEquals("TrustedMessagerService", call.service);
             assertEquals(session, call.params.get("@key"));
             assertEquals("INVALID_KEY", sendAndAwaitReply("key-2"));
+            assertEquals(List.of(AgentBroadcastPermissions.SWITCH2CLOUD),
+                    CloudTestSupport.senderPermissions(app, AgentBroadcastActions.SWITCH2CLOUD));
+
+            // a body that starts with a line break is answered like any other
+            CheckAppKeyMessage spaced = new CheckAppKeyMessage(app) {
+                @Override
+                protected void composeMessageBody(StringBuilder body) {
+                    body.append("\n  ");
+                    super.composeMessageBody(body);
+                }
+            };
+            assertEquals("VALID_KEY", sendAndAwaitReply(spaced, "key-1"));
 
             // wait: tried again, and the one reply is the cloud's answer
             cloud.failNext("isKeyValid", "wait", 500);

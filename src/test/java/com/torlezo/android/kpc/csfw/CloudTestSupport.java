@@ -1,5 +1,6 @@
 package com.torlezo.android.kpc.csfw;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,10 @@ import com.torlezo.stubs.DeviceHost;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,6 +64,20 @@ public final class CloudTestSupport {
             throw new AssertionError("not READY: " + states);
         }
         return states;
+    }
+
+    /**
+     * The permission each receiver registered for an action asks of the broadcast's sender.
+     */
+    public static List<String> senderPermissions(Context context, String action) {
+        List<String> permissions = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper
+                : Shadows.shadowOf((Application) context.getApplicationContext()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(action)) {
+                permissions.add(wrapper.broadcastPermission);
+            }
+        }
+        return permissions;
     }
 
     public static List<String> recordStates(Context context) {

@@ -15,11 +15,17 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.csfw.android.service.DevaMessagingService;
+import com.torlezo.android.kpc.csfw.deva.DevaDataSource;
+import com.torlezo.android.kpc.deva.interfaces.CloudMessageListener;
+import com.torlezo.android.kpc.deva.messages.CloudMessage;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
 import com.torlezo.stubs.CloudStandIn;
 import com.torlezo.stubs.DeviceHost;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,10 +62,10 @@ public class DevaTest {
         return results.get(0).getString("session");
     }
 
-    private String sendMessage(Messenger replyTo, List<String> replies, String sessionId) {
+    private String sendMessage(Messenger replyTo, List<String> replies, String sessionId, String soap) {
         Message message = Message.obtain(null, 0);
         Bundle data = new Bundle();
-        data.putString("message", SOAP);
+        data.putString("message", soap);
         message.setData(data);
         message.replyTo = replyTo;
         replies.clear();
@@ -106,11 +112,51 @@ public class DevaTest {
                     replies.add(msg.what + ":" + msg.getData().getString("response"));
                 }
             });
-            assertEquals("0:NOT_VALID_SESSION_KEY", sendMessage(replyTo, replies, "no-such-session"));
+            assertEquals("0:NOT_VALID_SESSION_KEY", sendMessage(replyTo, replies, "no-such-session", SOAP));
             app.sendBroadcast(new Intent(deva + "setDevaSession").putExtra("session_key", "ds-1"));
             host.runFor(200);
-            assertTrue(sendMessage(replyTo, replies, "ds-1").contains("<ns:return>OK</ns:return>"));
+            assertTrue(sendMessage(replyTo, replies, "ds-1", SOAP).contains("<ns:return>OK</ns:return>"));
             assertEquals("hello", cloud.calls("sendTrustedMessageToBL").get(0).params.get("msg"));
+            String spaced = SOAP.replace("<soapenv:Body>", "<soapenv:Body>\n  ");
+            assertTrue(sendMessage(replyTo, replies, "ds-1", spaced).startsWith("0:"));
+
+            // an app's own message, with markup characters in its body, arrives as it was written
+            List<Intent> answers = new CopyOnWriteArrayList<>();
+            CloudMessage note = new CloudMessage(app) {
+                @Override
+                protected void composeMessageBody(JSONObject payload) {
+                    try {
+                        payload.put("note", "Tom & Jerry <3");
+                    } catch (JSONException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            };
+            note.setKeyType(CloudMessage.KEY_TYPE_SESSION);
+            note.setSessionKey("ds-1");
+            note.setCloudMessageListener(new CloudMessageListener() {
+                @Override
+                public void onMessageReceived(Intent intent) {
+                    answers.add(intent);
+                }
+
+                @Override
+                public void onMessageError(Intent intent) {
+                    answers.add(intent);
+                }
+            });
+            host.runFor(200); // the device id arrives
+            note.sendMessage();
+            assertTrue(host.runUntil(() -> !answers.isEmpty(), 20000));
+            assertTrue(answers.get(0).hasExtra("extra_message"));
+            assertTrue(cloud.calls("sendTrustedMessageToBL").get(2).params.get("body").contains("Tom & Jerry <3"));
+            assertEquals(List.of(AgentBroadcastPermissions.TORLEZO_SHARED),
+                    CloudTestSupport.senderPermissions(app, deva + "setSession"));
+
+            // clearing empties the tables and leaves the connection open
+            DevaDataSource source = new DevaDataSource(app);
+            source.clearDatabase();
+            assertNull(source.getSessionKeyForApp("key-1"));
         }
     }
 }

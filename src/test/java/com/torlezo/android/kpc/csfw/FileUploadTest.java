@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.csfw.android.service.FileUploaderService;
 import com.torlezo.android.kpc.csfwswitch.SwitchStandIn;
 import com.torlezo.stubs.CloudStandIn;
@@ -24,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,8 @@ public class FileUploadTest {
             SwitchStandIn.register(app);
             CloudTestSupport.connectReady(app, host, cloud);
             assertTrue(host.runUntil(() -> host.service(FileUploaderService.class) != null, 10000));
+            assertEquals(List.of(AgentBroadcastPermissions.TORLEZO_SHARED),
+                    CloudTestSupport.senderPermissions(app, FileUploaderService.ACTION_UPLOAD_FILE));
 
             File file = upload("Yaz tatili 2024.txt", "u1");
             assertTrue(host.runUntil(() -> "success".equals(firstState(cloud, "u1")), 30000));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.torlezo.android.kpc.csfw.android.util.StringUtil;
 import com.torlezo.android.kpc.utilitylib.timer.PollingTimeoutTimer;
 import com.torlezo.android.kpc.utilitylib.timer.Scheduler;
 import com.torlezo.android.kpc.utils.JSONSharedPreferences;
@@ -67,6 +68,7 @@ public class UtilityLibTest {
         assertTrue(FileManipulation.deleteFile(copy));
         assertFalse(FileManipulation.isExists(copy));
         assertFalse(FileManipulation.copyFile(copy, source));
+        assertEquals("../a/c", StringUtil.simplifyFileName("../a/./b/../c"));
     }
 
     @Test

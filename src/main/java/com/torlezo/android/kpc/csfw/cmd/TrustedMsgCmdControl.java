@@ -73,6 +73,7 @@ public class TrustedMsgCmdControl {
 			msg = (String) message.getDataObject().get("body");
 		} catch (JSONException e) {
 			Log.d(LOG_TAG, e.getMessage());
+			return;
 		}
 
 		DevaDataSource devaDataSource = new DevaDataSource(mContext);

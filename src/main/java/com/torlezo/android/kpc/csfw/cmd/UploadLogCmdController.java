@@ -352,6 +352,8 @@ public class UploadLogCmdController {
                     log.append(line);
                     log.append(LINE_SEPARATOR);
                 }
+                reader.close();
+                process.destroy();
 
                 if(FileManipulation.isExists(LOG2FILE_LOG) ){
 

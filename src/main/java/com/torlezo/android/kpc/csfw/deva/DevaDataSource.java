@@ -308,8 +308,7 @@ public class DevaDataSource {
     }
     
     /**
-     * The helper empties all three tables and then closes the connection this object holds. This
-     * instance cannot run further queries after this call.
+     * The helper empties all three tables. The connection this object holds stays open.
      */
     public void clearDatabase(){
 	dbHelper.clearDatabase();

@@ -83,10 +83,9 @@ public class DevaDatabaseHelper extends SQLiteOpenHelper {
 	} catch (Exception ex) {
 	    Log.w(TAG, ex.getMessage());
 	} finally {
+	    // The helper's shared cached connection stays open for the other holders and open cursors
+	    // that obtained it from getWritableDatabase.
 	    db.endTransaction();
-	    // This closes the helper's shared cached connection, the same one other holders obtained
-	    // from getWritableDatabase.
-	    db.close();
 	}
 
     }
@@ -104,7 +103,6 @@ public class DevaDatabaseHelper extends SQLiteOpenHelper {
 	    Log.w(TAG, ex.getMessage());
 	} finally {
 	    db.endTransaction();
-	    db.close();
 	}
     }
 
@@ -121,7 +119,6 @@ public class DevaDatabaseHelper extends SQLiteOpenHelper {
 	    db.setTransactionSuccessful();
 	} finally {
 	    db.endTransaction();
-	    db.close();
 	}
 	return result;
     }
@@ -135,7 +132,6 @@ public class DevaDatabaseHelper extends SQLiteOpenHelper {
 	    db.setTransactionSuccessful();
 	} finally {
 	    db.endTransaction();
-	    db.close();
 	}
 	return result;
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public abstract class CloudMessage {
      * Static, so the device ID is shared by every instance; once any receiver stores it, later
      * constructors skip the lookup broadcast.
      */
-    private static String deviceID = null;
+    private static volatile String deviceID = null;
     public static String SERVICE_TYPE = "trustedMessage";
     public static String KEY_TYPE_APP = "appKey";
     public static String KEY_TYPE_SESSION = "sessionId";
@@ -124,14 +125,15 @@ public abstract class CloudMessage {
      */
     protected String composeMessage() {
         // The key attribute carries the app key for KEY_TYPE_APP and the session key for any other
-        // key type; header and body are JSON text placed inside the XML elements.
+        // key type; header and body are JSON text placed inside the XML elements. Key, header and
+        // body are escaped for XML.
         return "<data xmlns=\"urn:xmpp:arcsp\">" +
                 "<ServiceName msgType=\"" +
                 SERVICE_TYPE +
                 "\" keyType=\"" +
                 getKeyType() +
                 "\" key=\"" +
-                (getKeyType().equals(KEY_TYPE_APP) ? getKey() : getSessionKey()) +
+                TextUtils.htmlEncode(String.valueOf(getKeyType().equals(KEY_TYPE_APP) ? getKey() : getSessionKey())) +
                 "\">" +
                 getServiceName() + "</ServiceName>" +
                 "<SOAPMessage>" +
@@ -141,8 +143,8 @@ public abstract class CloudMessage {
                 "<soapenv:Header/>" +
                 "<soapenv:Body>" +
                 "<dat:sendTrustedMessageToBL >" +
-                "<dat:header>" + getMessageHeader().toString() + "</dat:header>" +
-                "<dat:body>" + getMessageBody(messageBodyObject).toString() + "</dat:body>" +
+                "<dat:header>" + TextUtils.htmlEncode(getMessageHeader().toString()) + "</dat:header>" +
+                "<dat:body>" + TextUtils.htmlEncode(getMessageBody(messageBodyObject).toString()) + "</dat:body>" +
                 "</dat:sendTrustedMessageToBL >" +
                 "</soapenv:Body>" +
                 "</soapenv:Envelope>" +
@@ -492,6 +494,9 @@ public abstract class CloudMessage {
             synchronized (CloudMessage.this) {
                 CloudMessage.this.notify();
             }
+            // Deva answers each message once, so the looper thread that sendMessage started ends
+            // here.
+            Looper.myLooper().quitSafely();
         }
     }
 

@@ -532,7 +532,12 @@ public final class AgentToCloudMessageQueue {
 			NodeList bodyNode = doc.getElementsByTagName("soapenv:Body");
 			Element operationNode = (Element) bodyNode.item(0);
 
-			Element firstChildNode = (Element) operationNode.getFirstChild();
+			// The first element under the body; whitespace text before it is skipped.
+			Node firstChild = operationNode.getFirstChild();
+			while (firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE) {
+				firstChild = firstChild.getNextSibling();
+			}
+			Element firstChildNode = (Element) firstChild;
 
 			String operationName = firstChildNode.getTagName();
 
@@ -556,6 +561,8 @@ public final class AgentToCloudMessageQueue {
 			Log.w(LOG_TAG, "getLogMessage SAXException: " + e);
 		} catch (IOException e) {
 			Log.w(LOG_TAG, "getLogMessage IOException: " + e);
+		} catch (RuntimeException e) {
+			Log.w(LOG_TAG, "getLogMessage element missing: " + e);
 		}
 
 		return info;

@@ -35,6 +35,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -237,8 +238,9 @@ public class DevaToCloudMessageQueue {
     }
 
     /**
-     * Builds "Service: <ServiceName text>\nOperation: <first child tag under soapenv:Body>" for
-     * the log. If parsing fails, the exception is printed and "" is returned.
+     * Builds "Service: <ServiceName text>\nOperation: <first child element under soapenv:Body>"
+     * for the log. If parsing fails or an element is missing, the exception is printed and what was
+     * built so far is returned.
      */
     private String getLogMessage(String soapData) {
         String logMessage = "";
@@ -264,7 +266,12 @@ public class DevaToCloudMessageQueue {
 
             list = doc.getElementsByTagName("soapenv:Body");
             element = (Element) list.item(0);
-            Element childElement = (Element) element.getFirstChild();
+            // The first element under the body; whitespace text before it is skipped.
+            Node child = element.getFirstChild();
+            while (child != null && child.getNodeType() != Node.ELEMENT_NODE) {
+                child = child.getNextSibling();
+            }
+            Element childElement = (Element) child;
             operationName = childElement.getTagName();
             if (operationName != null) {
                 // Drop the 4-character namespace prefix, e.g. "dat:"
@@ -276,6 +283,8 @@ public class DevaToCloudMessageQueue {
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 

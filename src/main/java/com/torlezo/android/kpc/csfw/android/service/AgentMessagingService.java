@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.agentcloudcommunication.objects.ComposedMessage;
 import com.torlezo.android.kpc.csfw.ForegroundServiceMode;
 import com.torlezo.android.kpc.csfw.actions.Actions;
@@ -26,7 +27,7 @@ public class AgentMessagingService extends ForegroundServiceMode {
 		agentBR = new AgentBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.torlezo.android.kpc.csfwswitch.action.SWITCH2CLOUD");
-		registerReceiver(agentBR, intentFilter);
+		registerReceiver(agentBR, intentFilter, AgentBroadcastPermissions.SWITCH2CLOUD, null);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Actions.ACTION_CONNECT);				
 		filter.addAction(Actions.ACTION_SEND);

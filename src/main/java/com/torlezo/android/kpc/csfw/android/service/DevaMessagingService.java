@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.agentcloudcommunication.interfaces.AgentCloudListener;
 import com.torlezo.android.kpc.csfw.ForegroundServiceMode;
 import com.torlezo.android.kpc.csfw.android.messages.CheckAppKeyMessage;
@@ -61,7 +62,7 @@ public class DevaMessagingService extends ForegroundServiceMode {
 		intentFilter.addAction(INTENT_GET_SESSION);
 		intentFilter.addAction(INTENT_DELETE_SESSION);
 		intentFilter.addAction(INTENT_SET_DEVA_SESSION);
-		registerReceiver(devaBroadcastReceiver, intentFilter);
+		registerReceiver(devaBroadcastReceiver, intentFilter, AgentBroadcastPermissions.TORLEZO_SHARED, null);
 		devaDataSource = new DevaDataSource(getApplicationContext());
 
 		Log.d(LOG_TAG, "service created");

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 import com.torlezo.android.kpc.agentcloudcommunication.message.AgentCloudMessage;
 import com.torlezo.android.kpc.csfw.ForegroundServiceMode;
 import com.torlezo.android.kpc.csfw.android.util.FileUploader;
@@ -134,7 +135,7 @@ public class FileUploaderService extends ForegroundServiceMode {
         fileBroadcastReceiver = new FileBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPLOAD_FILE);
-        registerReceiver(fileBroadcastReceiver, filter);
+        registerReceiver(fileBroadcastReceiver, filter, AgentBroadcastPermissions.TORLEZO_SHARED, null);
     }
 
     @Override

@@ -316,6 +316,8 @@ public class LoadBalancerService {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ public class FileUploader {
 
     private static final int RUN_INTERVAL = 2000;
 
-    private STATUS status = STATUS.GET_TOKEN;
+    private volatile STATUS status = STATUS.GET_TOKEN;
 
     private String currentUploadFile;
     private String currentCloudFile;

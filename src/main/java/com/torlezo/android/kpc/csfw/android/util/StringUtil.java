@@ -521,10 +521,15 @@ public class StringUtil {
 			token = splits[i];
 
 			// ".." drops the previous segment and "." is skipped. "a/./b/../c" gives "a/c". A
-			// leading "/" yields an empty first segment, so absolute paths stay absolute.
+			// leading "/" yields an empty first segment, so absolute paths stay absolute. A ".."
+			// with no segment before it to drop stays, so "../a" gives "../a".
 			if ("..".equals(token)) {
 				size = list.size();
-				list.removeElementAt(size - 1);
+				if (size > 0 && !"..".equals(list.lastElement())) {
+					list.removeElementAt(size - 1);
+				} else {
+					list.addElement(token);
+				}
 			}
 			else if (".".equals(token)) {
 				continue;

@@ -32,7 +32,12 @@ public class SoapIQ extends IQ {
 	// It matches on this packet's ID.
 	collector = connection.createPacketCollector(new PacketIDFilter(
 		getPacketID()));
-	sendMessage(connection);
+	try {
+	    sendMessage(connection);
+	} catch (IllegalStateException e) {
+	    collector.cancel();
+	    throw e;
+	}
 	return getResponse(connection);
     }
 

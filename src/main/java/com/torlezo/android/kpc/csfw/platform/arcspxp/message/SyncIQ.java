@@ -10,14 +10,14 @@ import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * Follows SoapIQ's request and response flow, but builds its collector inside getResponse and logs
- * both packets as XML.
+ * Follows SoapIQ's request and response flow, and logs both packets as XML.
  */
 public class SyncIQ extends IQ {
 
     private static final String TAG_LOG = SyncIQ.class.getSimpleName();
 
     private String childElement = "";
+    private PacketCollector collector;
 
     public void setChildElement(String childElement) {
 	this.childElement = childElement;
@@ -30,19 +30,24 @@ public class SyncIQ extends IQ {
 
     public String sendMessageAndGetResponse(Connection connection)
 	    throws XMPPException, IllegalStateException {
-
-	sendMessage(connection);
+	// Registered before sending, so that a reply arriving at once is still caught.
+	collector = connection
+		.createPacketCollector(new PacketIDFilter(getPacketID()));
+	try {
+	    sendMessage(connection);
+	} catch (IllegalStateException e) {
+	    collector.cancel();
+	    throw e;
+	}
 	return getResponse(connection);
     }
 
     /**
-     * Waits up to the packet reply timeout for a packet carrying this IQ's ID. A null result means
-     * a timeout, and an error element becomes an XMPPException.
+     * Waits up to the packet reply timeout for a packet carrying this IQ's ID, on the collector
+     * that sendMessageAndGetResponse registered. A null result means a timeout, and an error
+     * element becomes an XMPPException.
      */
     public String getResponse(Connection connection) throws XMPPException {
-
-	PacketCollector collector = connection
-		.createPacketCollector(new PacketIDFilter(getPacketID()));
 
 	IQ result = (IQ) collector.nextResult(SmackConfiguration
 		.getPacketReplyTimeout());
