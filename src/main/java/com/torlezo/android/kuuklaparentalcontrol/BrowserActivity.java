@@ -280,7 +280,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 					if (!shouldBreak) {
 						if (webFilterIpBlacklist.size() > 0) {
-							List<String> domainAllIpAddresses = getDomainAllIpAddress(getOnlyIpAddress(weblink));
+							// The host as the page named it, before a subdomain was dropped above.
+							List<String> domainAllIpAddresses = getDomainAllIpAddress(getOnlyIpAddress(ActivityWebFiltering.shortenWebAddress(urls)));
 							shouldBreak = false;
 							for (int i = 0; i < domainAllIpAddresses.size(); i++) {
 								shouldBreak = webIpFilteringContains(domainAllIpAddresses.get(i));
@@ -374,7 +375,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 	private boolean webIpFilteringContains(String weblink) {
 		boolean webIpExists = false;
 		for (int i = 0; i < webFilterIpBlacklist.size(); i++) {
-			if (weblink.startsWith(webFilterIpBlacklist.get(i))) {
+			if (getOnlyIpAddress(weblink).equals(webFilterIpBlacklist.get(i))) {
 				webIpExists = true;
 				break;
 			}

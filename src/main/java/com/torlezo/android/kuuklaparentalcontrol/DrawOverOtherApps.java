@@ -44,8 +44,8 @@ public class DrawOverOtherApps extends Activity {
 		 */
 
 		try {
-			// This screen stays open after starting the next one. The first launch goes to
-			// InfoSecond with CLEAR_TOP; later launches go to KuuklaLauncher.
+			// This screen closes after starting the next one, so back does not return to it. The
+			// first launch goes to InfoSecond with CLEAR_TOP; later launches go to KuuklaLauncher.
 			if (Settings.canDrawOverlays(getApplicationContext())) {
 				if (PrefStore.getFirstLaunch(getApplicationContext())) {
 					Intent intent = new Intent(getApplicationContext(), InfoSecond.class);
@@ -55,6 +55,7 @@ public class DrawOverOtherApps extends Activity {
 					Intent intent = new Intent(getApplicationContext(), KuuklaLauncher.class);
 					startActivity(intent);
 				}
+				finish();
 			}
 		} catch (ActivityNotFoundException e) {
 			// The screen closes if the next activity cannot be started.

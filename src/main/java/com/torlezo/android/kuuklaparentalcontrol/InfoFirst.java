@@ -149,6 +149,7 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 		btnAboutClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				isAboutDialogActive = false;
 				dialog.dismiss();
 			}
 		});

@@ -121,6 +121,8 @@ public class KuuklaSettings extends Activity implements OnClickListener {
 	BlockStatusBar.getInstance(this).cancel();
 	
 	if (!returnedFromActivityInside) {
+	    // One polling chain at a time: a chain from an earlier resume is replaced.
+	    handler.removeCallbacks(runnable);
 	    handler.postDelayed(runnable, TIME_SLEEP);
 
 	    runOnUiThread(new Runnable() {
@@ -590,6 +592,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 
 	} catch (AddressException e) {
 	    Log.e(TAG, "sendMail AddressException", e);
+	    emailResultDialog(0);
 	} catch (MessagingException e) {
 	    Log.e(TAG, "sendMail MessagingException", e);
 	} catch (UnsupportedEncodingException e) {

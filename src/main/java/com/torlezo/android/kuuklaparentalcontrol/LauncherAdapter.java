@@ -95,7 +95,7 @@ public class LauncherAdapter extends ArrayAdapter<ApplicationInfo> {
 
             holder.appName.setText(data.loadLabel(packageManager));
 
-            String imageKey = data.packageName + holder.appName.toString();
+            String imageKey = data.packageName + holder.appName.getText();
             Bitmap bitmap = getBitmapFromMemCache(imageKey);
             if (bitmap == null) {
                 // Entries from this app's own package take their icon from the browser_icon

@@ -132,9 +132,9 @@ public class SeekbarWithIntervals extends LinearLayout {
 
 	private void displayIntervals(List<String> intervalStrings) {
 		int lastViewId = 0;
-		noOfTxtLabels = 0;
 		// Labels are only created while the row is empty. Later calls do not add or replace
-		// labels.
+		// labels, and count the ones already there.
+		noOfTxtLabels = getRelativeLayout().getChildCount();
 		if (getRelativeLayout().getChildCount() == 0)
 			for (String interval : intervalStrings) {
 				// Empty strings produce no label but leave a gap in the step count.

@@ -377,6 +377,11 @@ public class Wallpaper extends Activity {
 		// parameter is replaced, not read.
 		if (ims != null) {
 			drawable = Drawable.createFromStream(ims, null);
+			try {
+				ims.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// setBackground exists only from API 16, so older releases use setBackgroundDrawable.
 			if (android.os.Build.VERSION.SDK_INT < 16) {
 				selectedImage.setBackgroundDrawable(drawable);
@@ -394,6 +399,7 @@ public class Wallpaper extends Activity {
 			InputStream ims = getAssets().open(
 					"wallpapers/" + files[position]);
 			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			if (android.os.Build.VERSION.SDK_INT < 16) {
 				selectedImage.setBackgroundDrawable(d);
 			} else {

@@ -71,6 +71,7 @@ public class PermissionScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         overlayScreen.pause().resume();
         assertEquals(InfoSecond.class.getName(), started(InfoSecond.class).getComponent().getClassName());
+        assertTrue(overlayScreen.get().isFinishing());
 
         InfoSecond info = Robolectric.buildActivity(InfoSecond.class).setup().get();
         next();

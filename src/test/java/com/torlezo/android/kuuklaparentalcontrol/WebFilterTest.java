@@ -38,13 +38,15 @@ public class WebFilterTest {
         filtering.findViewById(R.id.btn_add_site).performClick();
         site.setText("www.other.example");
         filtering.findViewById(R.id.btn_add_site).performClick();
+        site.setText("127.0.0.1");
+        filtering.findViewById(R.id.btn_add_site).performClick();
         ListView list = (ListView) filtering.findViewById(R.id.webFilterList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.chkSite)).performClick();
         filtering.findViewById(R.id.btn_remove_sites).performClick();
         ((Switch) filtering.findViewById(R.id.switchWebFilter)).setChecked(true);
         filtering.findViewById(R.id.btn_save_sites).performClick();
-        assertEquals(List.of("blocked.example"), PrefStore.getWebFilterBlacklist(app));
+        assertEquals(List.of("blocked.example", "127.0.0.1"), PrefStore.getWebFilterBlacklist(app));
         assertTrue(PrefStore.isWebFilterEnabled(app));
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
@@ -58,5 +60,8 @@ public class WebFilterTest {
         int toasts = ShadowToast.shownToastCount();
         client.onPageStarted(web, "https://www.allowed.example/", null);
         assertEquals(toasts, ShadowToast.shownToastCount());
+        // a blacklisted address is found behind the host name, also when the path has dots
+        client.onPageStarted(web, "http://localhost/docs/v1.2.html", null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
