@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.EditText;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
@@ -54,6 +60,48 @@ public class SosTest {
         ((EditText) fields.getChildAt(1)).setText(number);
         record.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The contact book: contact 1 is Mum with one number, contact 2 is Nobody with none. */
+    public static class ContactBook extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[] {"data1"});
+                if ("1".equals(args[0])) {
+                    phones.addRow(new Object[] {"5551234"});
+                }
+                return phones;
+            }
+            boolean mum = "1".equals(uri.getLastPathSegment());
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+            contact.addRow(new Object[] {uri.getLastPathSegment(), mum ? "1" : "0", mum ? "Mum" : "Nobody"});
+            return contact;
+        }
+    }
+
+    private void pickContact(ActivityEmergencySettings settings, int id) {
+        settings.findViewById(R.id.button_add_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id))));
+    }
+
+    @Test
+    public void contactsPickedFromTheBookReplaceEntriesWithTheirNumber() {
+        Robolectric.setupContentProvider(ContactBook.class, ContactsContract.AUTHORITY);
+        app.getSharedPreferences("EmergencyListPref", 0).edit().putString("Sos", "[{\"number\":\"5551234\",\"name\":\"Mother\"},"
+                + "{\"number\":\"5551234\",\"name\":\"Mom\"},{\"name\":\"Unknown\"}]").commit();
+        ActivityEmergencySettings settings = Robolectric.buildActivity(ActivityEmergencySettings.class).setup().get();
+        pickContact(settings, 1);
+        pickContact(settings, 2);
+        assertEquals(Arrays.asList(new SosCallData(null, "Unknown"), new SosCallData("5551234", "Mum"),
+                new SosCallData("", "Nobody")), stored());
     }
 
     private ArrayList<SosCallData> stored() {

@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,9 +50,17 @@ public class StartTest {
         assertEquals(KuuklaLauncher.class, screenAfterSplash());
     }
 
+    private static boolean restartLoopRuns() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(frames -> Arrays.stream(frames)
+                .anyMatch(frame -> frame.getClassName().startsWith(MainService.class.getName() + "$")));
+    }
+
     @Test
-    public void mainServiceRunsInTheForeground() {
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    public void mainServiceRunsInTheForegroundAndStopsItsLoopWhenDestroyed() {
+        ServiceController<MainService> controller = Robolectric.buildService(MainService.class).create();
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        assertTrue(host.runUntil(StartTest::restartLoopRuns, 5000));
+        controller.destroy();
+        assertTrue(host.runUntil(() -> !restartLoopRuns(), 10000));
     }
 }

@@ -20,6 +20,7 @@ import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManagementActivi
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManager;
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeObject;
 import com.torlezo.android.kuuklaparentalcontrol.time.TimeScheduleGridButton;
+import com.torlezo.android.kuuklaparentalcontrol.time.TimeScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,17 @@ public class TimeManagementTest {
         }
         assertTrue(allowed(read.getChildAt(6 * rows + 20)));
         assertFalse(allowed(read.getChildAt(20)));
+
+        // a plan that starts on the half hour has its slots on the half hour
+        TimeScheduler halfPast = new TimeScheduler();
+        halfPast.setStartHour(8);
+        halfPast.setStartMinute(30);
+        halfPast.setEndHour(10);
+        halfPast.setIntervalBetweenRowsInMinute(30);
+        halfPast.createScheduleComponents(app);
+        KuuklaTimeObject first = halfPast.getTimeObjectList().get(0);
+        assertEquals(List.of(8, 30, 8, 59), List.of(first.getStartHour(), first.getStartMinute(),
+                first.getEndHour(), first.getEndMinute()));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class MainService extends Service {
 
     private static final String TAG = MainService.class.getSimpleName();
     private BroadcastReceiver csfwReceiver;
+    private Thread startServicesThread;
 
     @Override
     public void onCreate() {
@@ -29,11 +30,11 @@ public class MainService extends Service {
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // leaks.
         registerReceiver(csfwReceiver, intentFilter);
-        Thread startServicesThread = new Thread(new Runnable() {
+        startServicesThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Every 5 seconds, while the app is not in the background, the three messaging
-                // services are started again.
+                // services are started again, until onDestroy interrupts this thread.
                 while (true) {
                     try {
                         if (!AppUtil.isAppInBackground(getApplicationContext())) {
@@ -42,6 +43,7 @@ public class MainService extends Service {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "Illegal State Exception on MainService startServices() " + e);
                     }
@@ -68,6 +70,7 @@ public class MainService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        startServicesThread.interrupt();
         unregisterReceiver(csfwReceiver);
         // Also detaches the message queue's receiver before leaving the foreground.
         AgentToCloudMessageQueue.getInstance(this).unregisterReceiver();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -229,6 +230,7 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                             // number.
                             phones.moveToFirst();
                             cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                         }
                         //Catched Name
                         name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -238,8 +240,9 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                     // Stored entries with the picked number are removed before the new entry is
                     // appended at the end.
                     for (int i = 0; i < mList.size(); i++) {
-                        if (mList.get(i).getNumber().equals(SosDataFromContact.getNumber())) {
+                        if (TextUtils.equals(mList.get(i).getNumber(), SosDataFromContact.getNumber())) {
                             mList.remove(i);
+                            i--;
                         }
                     }
                     if (mList.contains(SosDataFromContact)) {

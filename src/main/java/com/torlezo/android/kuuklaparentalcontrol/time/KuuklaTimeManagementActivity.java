@@ -229,6 +229,8 @@ public class KuuklaTimeManagementActivity extends Activity {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        // Only the first layout scrolls, so a later relayout keeps the user's scroll.
+                        timeScrollContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Posting defers the scroll until the ScrollView has laid out its content;
                         // scrolling earlier would have nothing to scroll.
                         timeScrollContainer.post(new Runnable() {

@@ -69,20 +69,15 @@ public class TimeScheduler {
             int rowNumberInHour     = 0;
             for (int row = 0; row < numberOfRows; row++) {
                 int rowStartHour = starRowTimeInMinutes / 60;
-                // With start 08:00 and interval 30, row 0 starts at 8:00 and row 1 at 8:30.
-                // rowNumberInHour supplies the 0 or 30.
-                int rowStartMinute = starRowTimeInMinutes
-                        % intervalBetweenRowsInMinute
-                        + rowNumberInHour * intervalBetweenRowsInMinute;
+                // With start 08:30 and interval 30, row 0 starts at 8:30 and row 1 at 9:00.
+                int rowStartMinute = starRowTimeInMinutes % 60;
 
                 // The end is inclusive, so the last minute of the slot is used. Row 0 ends at 509,
                 // which is 8:29; row 1 ends at 8:59.
                 int rowEndTimeInMinutes = starRowTimeInMinutes
                         + intervalBetweenRowsInMinute - 1;
                 int rowEndHour = rowEndTimeInMinutes / 60;
-                int rowEndMinute = rowEndTimeInMinutes
-                        % intervalBetweenRowsInMinute
-                        + intervalBetweenRowsInMinute * rowNumberInHour;
+                int rowEndMinute = rowEndTimeInMinutes % 60;
 
                 // Start seconds are 0 and end seconds are 59, so consecutive slots leave no gap.
                 KuuklaTimeObject kuuklaTimeObject = new KuuklaTimeObject(
