@@ -417,9 +417,9 @@ public final class FileManipulation {
                     if (fileExtension.equals("*.*")) {
                         fileList.add(fileToCheck.getAbsoluteFile().getPath());
                     } else {
-                        // Lowercasing uses the default locale; under a Turkish locale "I" becomes
-                        // dotless "ı", so ".ini" won't match "X.INI".
-                        if (fileToCheck.getAbsoluteFile().getPath().toLowerCase(Locale.getDefault())
+                        // Lowercasing uses the root locale, so "X.INI" matches ".ini" under any
+                        // default locale.
+                        if (fileToCheck.getAbsoluteFile().getPath().toLowerCase(Locale.ROOT)
                                 .endsWith(fileExtension)) {
                             fileList.add(fileToCheck.getAbsoluteFile().getPath());
                         }

@@ -205,7 +205,8 @@ public final class StringManipulation {
      */
     public static String getFilenameFromPath(String value) {
         String result = new String();
-        if ((value != null) && (value.lastIndexOf("/") != -1))
+        // A path with no "/" is the file name itself.
+        if (value != null)
             result = value.substring(value.lastIndexOf("/") + 1);
         return result;
     }

@@ -95,6 +95,10 @@ public class WifiConnectManager {
 		this.clientDemandTryCount = tryCount;
 		this.tryCount = 0;
 		this.setting = setting;
+		// A new request starts with no network of its own, so an error does not remove the one
+		// an earlier request connected.
+		this.networkId = -1;
+		this.addedByMe = false;
 		connectToWifiAndIncreaseTry();
 	}
 

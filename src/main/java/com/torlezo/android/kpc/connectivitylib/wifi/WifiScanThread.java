@@ -38,7 +38,7 @@ public class WifiScanThread extends Thread {
 
 	private long waitAfterWifiScan;
 
-	private boolean isThreadEnd = true;
+	private volatile boolean isThreadEnd = true;
 
 	private List<ScanResult> aPList;
 
