@@ -254,6 +254,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 			if (webFilterUrlBlacklist.size() > 0 || webFilterIpBlacklist.size() > 0) {
 				String weblink = ActivityWebFiltering.shortenWebAddress(urls);
+				// The host as the page names it, before a subdomain is dropped below.
+				String host = getOnlyIpAddress(weblink);
 				Log.d(TAG, "Weblink: " + weblink);
 				if (isWebLinkIpAddress(weblink)) {
 					Log.d(TAG, "match with IP address");
@@ -280,8 +282,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 					if (!shouldBreak) {
 						if (webFilterIpBlacklist.size() > 0) {
-							// The host as the page named it, before a subdomain was dropped above.
-							List<String> domainAllIpAddresses = getDomainAllIpAddress(getOnlyIpAddress(ActivityWebFiltering.shortenWebAddress(urls)));
+							List<String> domainAllIpAddresses = getDomainAllIpAddress(host);
 							shouldBreak = false;
 							for (int i = 0; i < domainAllIpAddresses.size(); i++) {
 								shouldBreak = webIpFilteringContains(domainAllIpAddresses.get(i));
@@ -374,8 +375,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 	private boolean webIpFilteringContains(String weblink) {
 		boolean webIpExists = false;
+		String address = getOnlyIpAddress(weblink);
 		for (int i = 0; i < webFilterIpBlacklist.size(); i++) {
-			if (getOnlyIpAddress(weblink).equals(webFilterIpBlacklist.get(i))) {
+			if (address.equals(webFilterIpBlacklist.get(i))) {
 				webIpExists = true;
 				break;
 			}
