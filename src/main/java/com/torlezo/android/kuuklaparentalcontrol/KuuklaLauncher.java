@@ -22,6 +22,7 @@ import com.torlezo.android.kuuklaparentalcontrol.util.AppManager;
 import com.torlezo.android.kuuklaparentalcontrol.util.TimeConvertUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,9 +130,8 @@ public class KuuklaLauncher extends Activity {
         if (external.exists()) {
             background.setBackground(new BitmapDrawable(getResources(), external.getPath()));
         } else if (selected != null && !PrefStore.isDefaultValue(selected)) {
-            try {
-                background.setBackground(BitmapDrawable.createFromStream(
-                        getAssets().open("wallpapers/" + selected), selected));
+            try (InputStream in = getAssets().open("wallpapers/" + selected)) {
+                background.setBackground(BitmapDrawable.createFromStream(in, selected));
             } catch (Exception e) {
                 background.setBackgroundResource(R.drawable.wallpaper_launcher);
             }

@@ -527,6 +527,13 @@ public class Wallpaper extends Activity {
 					}
 
 					drawable = Drawable.createFromStream(ims, null);
+					if (ims != null) {
+						try {
+							ims.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if (android.os.Build.VERSION.SDK_INT < 16) {
 						selectedImage.setBackgroundDrawable(drawable);
 					} else {
@@ -551,6 +558,13 @@ public class Wallpaper extends Activity {
 					}
 
 					drawable = Drawable.createFromStream(ims, null);
+					if (ims != null) {
+						try {
+							ims.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if (android.os.Build.VERSION.SDK_INT < 16) {
 						selectedImage.setBackgroundDrawable(drawable);
 					} else {
