@@ -72,8 +72,8 @@ public class TimeScheduler {
                 // With start 08:30 and interval 30, row 0 starts at 8:30 and row 1 at 9:00.
                 int rowStartMinute = starRowTimeInMinutes % 60;
 
-                // The end is inclusive, so the last minute of the slot is used. Row 0 ends at 509,
-                // which is 8:29; row 1 ends at 8:59.
+                // The end is inclusive, so the last minute of the slot is used. Row 0 ends at 539,
+                // which is 8:59; row 1 ends at 9:29.
                 int rowEndTimeInMinutes = starRowTimeInMinutes
                         + intervalBetweenRowsInMinute - 1;
                 int rowEndHour = rowEndTimeInMinutes / 60;
