@@ -15,11 +15,11 @@ public class ActionArcspxpMessageReceived extends ActionCommand {
 
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
-    private PowerManager.WakeLock sWl;
+    private PowerManager.WakeLock wakeLock;
 
     public ActionArcspxpMessageReceived(Context context, PowerManager.WakeLock partialWakeLock) {
         super(context);
-        sWl = partialWakeLock;
+        wakeLock = partialWakeLock;
 
         // The store is wiped when this is constructed, so ids saved before then can no longer be
         // run.
@@ -42,9 +42,9 @@ public class ActionArcspxpMessageReceived extends ActionCommand {
             String commandMessage = pref.getString(messageId, null);
             if (commandMessage != null) {
                 //Execute command message must only be called with wake lock
-                sWl.acquire();
+                wakeLock.acquire();
                 handleCommandFromXMPP(commandMessage);
-                sWl.release();
+                wakeLock.release();
             }
         }
         //remove messages stored in shared pref in all cases

@@ -65,7 +65,7 @@ public class ActionCommand implements IAction {
       QueueHeader header = new QueueHeader(jsonMsg.get("header").toString());
       QueueMessageBody body = new QueueMessageBody(jsonMsg.get("body").toString());
       int bodyCount = body.getBodyFieldCount();
-      Log.d("body count = " + String.valueOf(bodyCount));
+      Log.d("body count = " + bodyCount);
       for (int i = 0; i < bodyCount; i++) {
         Intent finalIntent = new Intent("com.torlezo.android.kpc.csfwswitch.action.CLOUD2SWITCH");
         QueueBodyField bodyItem = (QueueBodyField) body.getBodyField(i);
@@ -85,12 +85,12 @@ public class ActionCommand implements IAction {
 
         // The stored copy under the message id and field index keeps the full field with params;
         // only the broadcast copy gets an empty params array.
-        JSONObject jSONObject = new JSONObject(bodyItem.toString());
-        if (jSONObject.has("params")) {
-          jSONObject.put("params", new JSONArray());
+        JSONObject messageObject = new JSONObject(bodyItem.toString());
+        if (messageObject.has("params")) {
+          messageObject.put("params", new JSONArray());
         }
         // Replaces the message extra set above, so receivers see the emptied params.
-        finalIntent.putExtra("message", jSONObject.toString());
+        finalIntent.putExtra("message", messageObject.toString());
 
         cloudToDeviceMessageQueue.addToMessageQueue(finalIntent);
         String message =

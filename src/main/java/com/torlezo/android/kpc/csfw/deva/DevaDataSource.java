@@ -37,7 +37,7 @@ public class DevaDataSource {
 
     public boolean addDevaApp(DevaAppObject mapping) {
 	long result = -1;
-	DevaAppObject oldO = null;
+	DevaAppObject oldMapping = null;
 
 	ContentValues values = new ContentValues();
 	values.put(DevaDatabaseHelper.COL_BIND_PACKAGE_NAME, mapping.getPackageName());
@@ -45,9 +45,9 @@ public class DevaDataSource {
 
 	// Package name is the primary key, so inserting a second row for the same package would fail.
 	// The lookup decides between update and insert.
-	oldO = getDevaAppObject(mapping.getPackageName());
+	oldMapping = getDevaAppObject(mapping.getPackageName());
 
-	if (oldO != null) {
+	if (oldMapping != null) {
 	    Log.d(LOG_TAG, "this application is added before. we will update it");
 	    result = database.update(DevaDatabaseHelper.TABLE_DEVA_BIND, values,
 		    DevaDatabaseHelper.COL_BIND_PACKAGE_NAME + " =? ", new String[] { mapping.getPackageName() });
@@ -299,7 +299,7 @@ public class DevaDataSource {
     public boolean removeSessionKeyForApp(String appKey) {
 
 	// This literal matches COL_APP_SESSION_APP_KEY and must change with it.
-	long result = database.delete(DevaDatabaseHelper.TABLE_APP_SESSION,"APP_SESSION_APP_KEY"+ "=?", new String[] { appKey });
+	long result = database.delete(DevaDatabaseHelper.TABLE_APP_SESSION,DevaDatabaseHelper.COL_APP_SESSION_APP_KEY + "=?", new String[] { appKey });
 
 	if (result != -1)
 	    return true;

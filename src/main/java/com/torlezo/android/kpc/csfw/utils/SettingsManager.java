@@ -368,9 +368,9 @@ public class SettingsManager implements IComponentRepository {
      * Persisting fires the change listener, which reloads all fields before this method returns to
      * the caller.
      */
-    public void setUserName(String snapshot) {
-        username = snapshot;
-        savePreference("username", snapshot);
+    public void setUserName(String username) {
+        this.username = username;
+        savePreference("username", username);
     }
 
     public String getPassword() {

@@ -432,7 +432,7 @@ public final class AgentToCloudMessageQueue {
 			String messageType, Messenger clientMessenger) {
 		String responseMessage = null;
 		Log.d(LOG_TAG, "Sending message to cloud...");
-		boolean isOnlineMessage = true;
+		boolean removeFromQueue = true;
 		int replyMsgId = RESPONSE_MESSAGE_FAILED_CLOUD_ORIENTED;
 
 		// When no destination or type is given, the defaults are "soapdispatcher" and SET. Any
@@ -462,7 +462,7 @@ public final class AgentToCloudMessageQueue {
 						+ " but got invalid response.\n" + soapXml;
 				Log.i(LOG_TAG, "Invalid response from service");
 				replyMsgId = RESPONSE_MESSAGE_FAILED_CLOUD_ORIENTED;
-				isOnlineMessage = false;
+				removeFromQueue = false;
 				log = info;
 
 			} else {
@@ -474,7 +474,7 @@ public final class AgentToCloudMessageQueue {
 
 				Log.i(LOG_TAG, info);
 				lastMessageIsInWaitingStatus = false;
-				isOnlineMessage = true;
+				removeFromQueue = true;
 				replyMsgId = RESPONSE_MESSAGE_SUCCESS;
 				log = info;
 
@@ -484,7 +484,7 @@ public final class AgentToCloudMessageQueue {
 
 		} catch (Exception e) {
 			// the message is dropped from the queue when no retry is needed
-			isOnlineMessage = !parseErrorAndGetRetryStatus(e);
+			removeFromQueue = !parseErrorAndGetRetryStatus(e);
 			responseMessage = "Error in AgentToCloud queue while getting response. Error message = "
 					+ e.getMessage();
 			String info = "Msg Type: Agent\n" + soapXml;
@@ -500,7 +500,7 @@ public final class AgentToCloudMessageQueue {
 		msg.setData(data);
 
 		try {
-			if (null != clientMessenger && isOnlineMessage) {
+			if (null != clientMessenger && removeFromQueue) {
 				clientMessenger.send(msg);
 			} else {
 				Log.d(LOG_TAG, "final messenger is null");
@@ -511,7 +511,7 @@ public final class AgentToCloudMessageQueue {
 			Log.d(LOG_TAG, "IllegalStateException on sending reply: " + e);
 		}
 
-		return isOnlineMessage;
+		return removeFromQueue;
 	}
 
 	private String getLogMessage(String soapXml) {
@@ -683,7 +683,7 @@ public final class AgentToCloudMessageQueue {
 	 * CANCEL and MODIFY drop it.
 	 */
 	private boolean parseErrorAndGetRetryStatus(Exception e) {
-		boolean isOnlineMessage = true;
+		boolean retry = true;
 
 		if (e instanceof XMPPException) {
 			XMPPException xmppException = (XMPPException) e;
@@ -699,14 +699,14 @@ public final class AgentToCloudMessageQueue {
 							// id
 							getSessionIdFromCloud(0, 0);
 						} else {
-							isOnlineMessage = false;
+							retry = false;
 							addNotSentNotifiedMessageToLog(lastSentMessage,
 									error.getMessage());
 						}
 					} else {
 						// in error type is authentication, the retry operation
 						// is failed.
-						isOnlineMessage = false;
+						retry = false;
 						addNotSentNotifiedMessageToLog(lastSentMessage,
 								error.getMessage());
 					}
@@ -716,23 +716,23 @@ public final class AgentToCloudMessageQueue {
 				case MODIFY:
 					// if error type is cancel or modify, the retry operation is
 					// failed.
-					isOnlineMessage = false;
+					retry = false;
 					lastMessageIsInWaitingStatus = false;
 					addNotSentNotifiedMessageToLog(lastSentMessage,
 							error.getMessage());
 					break;
 				case WAIT:
 					lastMessageIsInWaitingStatus = true;
-					isOnlineMessage = increaseMessageErrorCountAndReturnRetryStatus(
+					retry = increaseMessageErrorCountAndReturnRetryStatus(
 							lastSentMessage, error.getMessage());
-					if (isOnlineMessage) {
+					if (retry) {
 						// After a WAIT the normal gap becomes 5000 ms, until a pass without
 						// waiting resets it to 500.
 						sleepTimeBetweenTasks = SLEEP_TIME_AFTER_CLOUD_WAIT_ERROR;
 					}
 					break;
 				default:
-					isOnlineMessage = increaseMessageErrorCountAndReturnRetryStatus(
+					retry = increaseMessageErrorCountAndReturnRetryStatus(
 							lastSentMessage, error.getMessage());
 					lastMessageIsInWaitingStatus = true;
 					break;
@@ -740,18 +740,18 @@ public final class AgentToCloudMessageQueue {
 			} else {
 				// error can not be parsed, retry will done for again in next
 				// time
-				isOnlineMessage = increaseMessageErrorCountAndReturnRetryStatus(
+				retry = increaseMessageErrorCountAndReturnRetryStatus(
 						lastSentMessage, e.getMessage());
 				lastMessageIsInWaitingStatus = true;
 			}
 		} else {
 			// error can not be parsed, retry will done for again in next time
-			isOnlineMessage = increaseMessageErrorCountAndReturnRetryStatus(
+			retry = increaseMessageErrorCountAndReturnRetryStatus(
 					lastSentMessage, e.getMessage());
 			lastMessageIsInWaitingStatus = true;
 		}
 
-		return isOnlineMessage;
+		return retry;
 	}
 
 	/**
@@ -760,19 +760,19 @@ public final class AgentToCloudMessageQueue {
 	 */
 	private boolean increaseMessageErrorCountAndReturnRetryStatus(
 			ComposedMessage composedMessage, String error) {
-		boolean isOnlineMessage = false;
+		boolean retry = false;
 		if (composedMessage != null) {
 			composedMessage.increaseErrorCount();
 			if (composedMessage.getErrorCount() >= composedMessage
 					.getMaxTryingCount()) {
 				// max trying count of the message is reached, the message will
 				// be marked as failed message
-				isOnlineMessage = false;
+				retry = false;
 				addNotSentNotifiedMessageToLog(composedMessage, error);
 			} else {
 				// max trying count of the message isn't reached, retry will done
 				// for again in next time
-				isOnlineMessage = true;
+				retry = true;
 				Log.d(LOG_TAG,
 						"Message error count not reached to max trying count, id: "
 								+ composedMessage.getDeviceMessageID()
@@ -781,7 +781,7 @@ public final class AgentToCloudMessageQueue {
 			}
 		}
 
-		return isOnlineMessage;
+		return retry;
 	}
 
 	private void addNotSentNotifiedMessageToLog(

@@ -37,7 +37,7 @@ public class FileUploaderService extends ForegroundServiceMode {
     private Object lockObject = new Object();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -192,11 +192,11 @@ public class FileUploaderService extends ForegroundServiceMode {
 
     private File prependDateToFilename(final File source) {
 
-        String type = "yyyy.MM.dd-HH.mm.ss";
-        String date = Tools.currentDate(type);
+        String format = "yyyy.MM.dd-HH.mm.ss";
+        String date = Tools.currentDate(format);
 
-        String newName = source.getParent();
-        return renameFile(source, newName, date + "_" + source.getName());
+        String dir = source.getParent();
+        return renameFile(source, dir, date + "_" + source.getName());
     }
 
     private class FileBroadcastReceiver extends BroadcastReceiver {

@@ -97,7 +97,7 @@ public class FileUploader {
                     }
                     break;
                 // upload error reported by the cloud file uploader
-                case -1:
+                case ArcloudFileUploader.FILE_UPLOAD_ERROR:
                     if (service.status.equals(STATUS.WAIT_UPLOAD)) {
                         // An upload error ends the thread; unlike token errors, it is not retried.
                         service.stopUpload();
@@ -137,7 +137,7 @@ public class FileUploader {
                         case DO_UPLOAD:
                             status = STATUS.WAIT_UPLOAD;
                             cloudFileUploader.upload(currentUploadFile, currentCloudFile, token,
-                                    uploadCallbak);
+                                    uploadCallback);
                             Log.d(TAG, "status do upload");
                             break;
                         case UPLOAD_DONE:
@@ -162,7 +162,7 @@ public class FileUploader {
             }
         }
 
-        ArcloudFileUploadCallback uploadCallbak = new ArcloudFileUploadCallback() {
+        ArcloudFileUploadCallback uploadCallback = new ArcloudFileUploadCallback() {
 
             @Override
             public void progress(long currentuploaded) {
