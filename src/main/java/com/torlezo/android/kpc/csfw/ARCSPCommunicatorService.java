@@ -63,10 +63,10 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
     private static IConnectionSwitch sConnectionSwitch = new NullConnectionSwitch();
     private static boolean sListenersActive;
     private Map<String, IAction> actionMap = new HashMap<>();
-    private ServiceHandler sServiceHandler;
+    private ServiceHandler serviceHandler;
 
     private BroadcastReceiver csfwStateBroadcaster;
-    private BroadcastReceiver sXmppConChangedReceiver;
+    private BroadcastReceiver xmppConChangedReceiver;
     private BroadcastReceiver conChangeReceiver = new NetworkConnectivityReceiver();
     private DeviceIdleModeChangeReceiver deviceIdleModeChangeReceiver;
 
@@ -148,7 +148,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
     public void onCreate() {
         // Below API 26, super.onCreate is skipped, so no channel or notification is set up. From
         // 26, super goes foreground right away, as startForegroundService requires.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startForeground(0, null);
         } else {
             super.onCreate();
@@ -162,7 +162,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
 
         initializeAndRegisterXmppConChangedReceiver();
 
-        sServiceHandler = ServiceHandler.create(this, "CSFW.Service");
+        serviceHandler = ServiceHandler.create(this, "CSFW.Service");
 
         // A manager left from an earlier instance is kept. Otherwise the null manager is installed
         // so sXmppMgr is never null when messages are handled.
@@ -173,7 +173,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
         initializeActionMap();
 
         // expensive manager setup runs on the service handler thread
-        sServiceHandler.post(new Runnable() {
+        serviceHandler.post(new Runnable() {
             public void run() {
                 setupXmppManagerAndCommands();
             }
@@ -189,16 +189,16 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
 
         // Apps targeting API 24+ no longer get CONNECTIVITY_ACTION through manifest receivers, so
         // it is registered at run time. onDestroy mirrors this check.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IntentFilter conChangedIntent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(conChangeReceiver, conChangedIntent);
         }
     }
 
     private void initializeAndRegisterXmppConChangedReceiver() {
-        sXmppConChangedReceiver = new XmppConChangedReceiver();
+        xmppConChangedReceiver = new XmppConChangedReceiver();
         IntentFilter isc = new IntentFilter(Actions.ACTION_ARCSPXP_CONNECTION_CHANGED);
-        registerReceiver(sXmppConChangedReceiver, isc);
+        registerReceiver(xmppConChangedReceiver, isc);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
             final Intent newIntent = new Intent(this, this.getClass());
 
             // restarted by the system without an intent: start the service again
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(newIntent);
             } else {
                 startService(newIntent);
@@ -226,10 +226,10 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
         }
 
         // Intents are handled one at a time, in order, on the handler thread.
-        final Message msg = sServiceHandler.obtainMessage();
+        final Message msg = serviceHandler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
-        sServiceHandler.sendMessage(msg);
+        serviceHandler.sendMessage(msg);
 
         return Service.START_STICKY;
     }
@@ -240,11 +240,11 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
 
         // Must mirror the registrations in onCreate. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        unregisterReceiver(sXmppConChangedReceiver);
+        unregisterReceiver(xmppConChangedReceiver);
         unregisterReceiver(csfwStateBroadcaster);
         unregisterReceiver(deviceIdleModeChangeReceiver);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(conChangeReceiver);
         }
 
@@ -385,10 +385,9 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            final Class<?> clazz = ARCSPCommunicatorService.class;
-            intent.setClass(ARCSPCommunicatorService.this, clazz);
+            intent.setClass(ARCSPCommunicatorService.this, ARCSPCommunicatorService.class);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);

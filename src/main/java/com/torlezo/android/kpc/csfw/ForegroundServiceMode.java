@@ -30,7 +30,7 @@ public class ForegroundServiceMode extends Service {
 
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The package name is the channel id. It must be set before
             // buildForegroundNotification runs on API 26+.
             channelId = getApplicationContext().getPackageName();
@@ -41,7 +41,7 @@ public class ForegroundServiceMode extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags,
                               final int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each startForegroundService call must be followed by startForeground, so this
             // repeats on every start.
             showNotification();
@@ -56,7 +56,7 @@ public class ForegroundServiceMode extends Service {
         if (notification == null) {
             notification = getModeNotification();
         }
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             startForeground(NOTIFICATION_ID, notification);
         }
     }
@@ -72,9 +72,8 @@ public class ForegroundServiceMode extends Service {
 
     public Notification getModeNotification() {
         final String message = getString(R.string.app_is_running);
-        final Notification notification = buildForegroundNotification(null, getString(R.string.app_name),
+        return buildForegroundNotification(null, getString(R.string.app_name),
                 getString(R.string.app_name), message, Color.argb(0, 0, 0, 0));
-        return notification;
     }
 
     /**
@@ -91,7 +90,7 @@ public class ForegroundServiceMode extends Service {
     public Notification buildForegroundNotification(Class contentClazz, String title, String ticker, String text,
                                                     int color) {
         //Create notification Channel
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Recreating an existing channel is allowed, and the channel keeps its existing
             // importance.
             NotificationChannel mChannel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
@@ -113,7 +112,7 @@ public class ForegroundServiceMode extends Service {
                 bmpHeight, false);
 
         //This is for Android Oreo and above. They changed the API.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(this, channelId)
                     .setContentTitle(title)
                     .setTicker(ticker)
@@ -125,7 +124,7 @@ public class ForegroundServiceMode extends Service {
 
                     .setPriority(Notification.PRIORITY_LOW);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setCategory(Notification.CATEGORY_SERVICE);
                 builder.setVisibility(Notification.VISIBILITY_SECRET);
             }
@@ -169,7 +168,7 @@ public class ForegroundServiceMode extends Service {
 
     public void onDestroy() {
         // release notifications
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // cancelAll removes every notification of the app, not only this id.
             notificationManager.cancelAll();
@@ -179,7 +178,7 @@ public class ForegroundServiceMode extends Service {
     }
 
     @Override
-    public IBinder onBind(final Intent arg0) {
+    public IBinder onBind(final Intent intent) {
         // no need for this.
         return null;
     }

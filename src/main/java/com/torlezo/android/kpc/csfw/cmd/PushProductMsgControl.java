@@ -50,7 +50,7 @@ public class PushProductMsgControl {
 		this.mIntent = mIntent;
 		this.mContext = mContext;
 		// Mode 0 is MODE_PRIVATE.
-		pref = mContext.getSharedPreferences(SHARED_PREF_NAME, 0);
+		pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 

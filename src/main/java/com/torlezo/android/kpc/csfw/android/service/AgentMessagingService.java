@@ -48,7 +48,7 @@ public class AgentMessagingService extends ForegroundServiceMode {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class AgentMessagingService extends ForegroundServiceMode {
 				Log.d(LOG_TAG, "message in extra is null we are not sending message");
 				return;
 			}
-			ComposedMessage composedMessage = (ComposedMessage) extra.getParcelable("message");
+			ComposedMessage composedMessage = extra.getParcelable("message");
 			AgentToCloudMessageQueue.getInstance(context).addToMessageQueue(composedMessage);
 		}
 	}

@@ -90,7 +90,7 @@ public class DevaMessagingService extends ForegroundServiceMode {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return 1;
+		return START_STICKY;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class DevaMessagingService extends ForegroundServiceMode {
 							"message in extra is null we are not sending message");
 					return;
 				}
-				Message message = (Message) extra.getParcelable("message");
+				Message message = extra.getParcelable("message");
 				if (extra.getString("sessionId") == null) {
 					// if deva app start to communicate agent with an application key
 					if(extra.getString("appKey") == null) {
