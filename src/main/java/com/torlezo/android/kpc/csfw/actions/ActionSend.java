@@ -18,7 +18,7 @@ public class ActionSend implements IAction {
   public void execute(Intent intent) {
     // A parcelable xmppMsg takes priority; otherwise the plain message string is wrapped in a new
     // ARCSPXPMsg. Either way it goes to the to extra.
-    ARCSPXPMsg msg = (ARCSPXPMsg) intent.getParcelableExtra("xmppMsg");
+    ARCSPXPMsg msg = intent.getParcelableExtra("xmppMsg");
     if (null == msg) {
       String msgStr = intent.getStringExtra("message");
       msg = new ARCSPXPMsg(msgStr);

@@ -191,7 +191,7 @@ public class UploadLogCmdController {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
             bufferedWriter.append(finalLog.toString());
             if(CSFWLogs != null) {
-                bufferedWriter.append(CSFWLogs.toString());
+                bufferedWriter.append(CSFWLogs);
             }
             bufferedWriter.newLine();
             bufferedWriter.flush();
@@ -199,9 +199,7 @@ public class UploadLogCmdController {
 
             List<File> fileList = new ArrayList<File>();
 
-            File[] fileArray = null;
-
-            fileArray = mContext.getFilesDir().listFiles();
+            File[] fileArray = mContext.getFilesDir().listFiles();
 
             for(File file:fileArray) {
                 String filepath = file.getPath();

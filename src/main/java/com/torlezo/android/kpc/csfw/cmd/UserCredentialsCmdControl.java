@@ -32,9 +32,9 @@ public class UserCredentialsCmdControl {
         IConnectionSwitch cSwitch = sSettingsMgr.getConnectionSwitch();
 
         // Set username and password
-        CharSequence username = mAgentCloudMessage
+        String username = mAgentCloudMessage
                 .getParameter("param1");
-        CharSequence password = mAgentCloudMessage
+        String password = mAgentCloudMessage
                 .getParameter("param2");
 
         // Both parameters must be non-empty. Otherwise nothing is changed and the job is reported
@@ -46,8 +46,8 @@ public class UserCredentialsCmdControl {
             // previous value" as changed.
             oldUsername = oldUsername == null ? "" : oldUsername;
             oldPassword = oldPassword == null ? "" : oldPassword;
-            sSettingsMgr.setUserName((String) username);
-            sSettingsMgr.setPassword((String) password);
+            sSettingsMgr.setUserName(username);
+            sSettingsMgr.setPassword(password);
 
             // The role is set to 1 on every successful update, even when the credentials did not
             // change.

@@ -15,8 +15,7 @@ public class ConsolePrinter implements IMessagePrinter {
 
     @Override
     public void print(int resId) {
-        String message;
-        message = context.getString(resId);
+        String message = context.getString(resId);
         Log.i(LOG_TAG,message);
     }
 }

@@ -28,8 +28,7 @@ public class ToastPrinter implements IMessagePrinter {
 
     @Override
     public void print(int resId) {
-        String toastMessage;
-        toastMessage = context.getString(resId);
+        String toastMessage = context.getString(resId);
         Message message = toastHandler.obtainMessage(0,toastMessage);
         toastHandler.sendMessage(message);
     }

@@ -253,8 +253,7 @@ public class DevaToCloudMessageQueue {
             // Fallback for parsers that do not support that feature.
             dbf.setExpandEntityReferences(false);
         }
-        final StringBuilder xmlChunks = new StringBuilder(soapData);
-        final ByteArrayInputStream stream = new ByteArrayInputStream(xmlChunks.toString().getBytes());
+        final ByteArrayInputStream stream = new ByteArrayInputStream(soapData.getBytes());
         DocumentBuilder builder;
         try {
             builder = dbf.newDocumentBuilder();

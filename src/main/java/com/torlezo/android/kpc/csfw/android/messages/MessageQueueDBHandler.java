@@ -133,10 +133,6 @@ public class MessageQueueDBHandler extends SQLiteOpenHelper {
 	}
 	
 	public String getWhereClause(String[] selectionArgs) {
-		for(int i = 0; i< selectionArgs.length; i++) {
-			String selectionArg = selectionArgs[i];
-			int lastIndex = selectionArgs.length - 1;
-		}
 		return ""; 
 	}
 

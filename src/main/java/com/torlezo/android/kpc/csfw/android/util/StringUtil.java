@@ -43,7 +43,6 @@ public class StringUtil {
 		Vector<Integer> indexLocation = new Vector<Integer>(10);
 		Vector<String> indexDelim = new Vector<String>(10);
 		int curIndex;
-		int length = str.length();
 
 		// Records every occurrence of each delimiter. The search resumes past each match, so
 		// matches of the same delimiter never overlap.
@@ -60,16 +59,16 @@ public class StringUtil {
 		// Selection sort by position. The delimiter list is swapped in step so each position stays
 		// paired with the delimiter found there.
 		for (int i = 0; i < k; i++) {
-			int minIndexValue = ((Integer) indexLocation.elementAt(i)).intValue();
+			int minIndexValue = indexLocation.elementAt(i).intValue();
 			for (int j = i + 1; j < k; j++) {
-				if (((Integer) indexLocation.elementAt(j)).intValue() < minIndexValue) {
+				if (indexLocation.elementAt(j).intValue() < minIndexValue) {
 					Integer temp = indexLocation.elementAt(i);
 					indexLocation.setElementAt(indexLocation.elementAt(j), i);
 					indexLocation.setElementAt(temp, j);
 					String tempDelim = indexDelim.elementAt(i);
 					indexDelim.setElementAt(indexDelim.elementAt(j), i);
 					indexDelim.setElementAt(tempDelim, j);
-					minIndexValue = ((Integer) indexLocation.elementAt(i)).intValue();
+					minIndexValue = indexLocation.elementAt(i).intValue();
 				}
 			}
 		}
@@ -81,16 +80,16 @@ public class StringUtil {
 			returnValue[0] = str;
 		}
 		else {
-			returnValue[0] = str.substring(0, ((Integer) indexLocation.elementAt(0)).intValue());
+			returnValue[0] = str.substring(0, indexLocation.elementAt(0).intValue());
 			int i;
 			for (i = 1; i < k; i++) {
-				String delimiter = (String) indexDelim.elementAt(i - 1);
-				returnValue[i] = str.substring(((Integer) indexLocation.elementAt(i - 1))
-						.intValue() + delimiter.length(), ((Integer) indexLocation.elementAt(i))
+				String delimiter = indexDelim.elementAt(i - 1);
+				returnValue[i] = str.substring(indexLocation.elementAt(i - 1)
+						.intValue() + delimiter.length(), indexLocation.elementAt(i)
 						.intValue());
 			}
-			String delimiter = (String) indexDelim.elementAt(i - 1);
-			int startIndex = ((Integer) indexLocation.elementAt(i - 1)).intValue()
+			String delimiter = indexDelim.elementAt(i - 1);
+			int startIndex = indexLocation.elementAt(i - 1).intValue()
 					+ delimiter.length();
 			if (startIndex < str.length()) {
 				returnValue[i] = str.substring(startIndex);
@@ -545,7 +544,7 @@ public class StringUtil {
 				buffer.append("/");
 			}
 
-			buffer.append((String) list.elementAt(index));
+			buffer.append(list.elementAt(index));
 			index++;
 		}
 
