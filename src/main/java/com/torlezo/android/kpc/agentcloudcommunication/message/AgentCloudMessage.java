@@ -173,7 +173,6 @@ public class AgentCloudMessage extends BaseMessage {
 	 */
 	public void sendJobStateMessageToCloud() {
 		send();
-		stateObject = null;
 		stateObject = new JSONObject();
 	}
 
@@ -184,7 +183,6 @@ public class AgentCloudMessage extends BaseMessage {
 		try {
 			stateObject.put("ERROR", error.toJSONObject());
 			send();
-			stateObject = null;
 			stateObject = new JSONObject();
 		} catch (Exception e) {
 			if (e.getMessage() != null) {

@@ -199,7 +199,7 @@ public abstract class BaseMessage {
 	}
 
 	public ComposedMessage getComposedMessage() {
-		Message mObject = Message.obtain();
+		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
 		String messageContent = composeMessage();
 		// The id is a fresh UUID, not getMessageId(). Only the id travels in the bundle, and the
@@ -210,9 +210,9 @@ public abstract class BaseMessage {
 		bundle.putString("msgId", id);
 		bundle.putString("messageType", getType());
 		bundle.putString("to", getTo());
-		mObject.setData(bundle);
-		mObject.replyTo = mMessenger;
-		return new ComposedMessage(mObject, messageContent.hashCode(), isSessionIdMessage(), getMaxTryingCount());
+		msg.setData(bundle);
+		msg.replyTo = mMessenger;
+		return new ComposedMessage(msg, messageContent.hashCode(), isSessionIdMessage(), getMaxTryingCount());
 	}
 
 	// starts a looper thread for the reply messenger and waits until it is ready
@@ -343,8 +343,7 @@ public abstract class BaseMessage {
 	public String getProcessedMessage() {
 		// Base64.DEFAULT wraps lines and appends a newline. For example, "ok" gives "b2s=\n". A
 		// null result throws.
-		byte[] processedData = Base64.encodeToString(getExecutionResult().getBytes(), Base64.DEFAULT).getBytes();
-		return new String(processedData);
+		return Base64.encodeToString(getExecutionResult().getBytes(), Base64.DEFAULT);
 	}
 
 	public String getCommandName() {

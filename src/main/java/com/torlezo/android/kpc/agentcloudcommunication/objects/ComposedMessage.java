@@ -57,7 +57,7 @@ public class ComposedMessage implements Parcelable {
 		// The order here must match the reads in ComposedMessage(Parcel): session flag, max tries,
 		// errors, invalids, hash. The session flag travels as 1 or 0.
 		int[] intData = new int[] {
-				isSessionIdMessage() == true ? 1 : 0, getMaxTryingCount(),
+				isSessionIdMessage() ? 1 : 0, getMaxTryingCount(),
 				getErrorCount(), getInvalidCount(), getMessageHash() };
 		dest.writeIntArray(intData);
 		dest.writeLong(getLastSentTime());
@@ -69,12 +69,12 @@ public class ComposedMessage implements Parcelable {
 	 * mirrored in the other.
 	 */
 	public ComposedMessage(Parcel in) {
-		setMessage((Message) in.readParcelable(Message.class.getClassLoader()));
+		setMessage(in.readParcelable(Message.class.getClassLoader()));
 		// Length 5 must equal the length of the array written by writeToParcel.
 		int[] intData = new int[5];
 		in.readIntArray(intData);
-		setSessionIdMessage((intData[0] == 0) ? false : true);
-		setMaxTryingCount((intData[1]));
+		setSessionIdMessage(intData[0] != 0);
+		setMaxTryingCount(intData[1]);
 		setErrorCount(intData[2]);
 		setInvalidCount(intData[3]);
 		setMessageHash(intData[4]);
