@@ -57,7 +57,7 @@ public class QueueBodyField extends BodyField
      */
     public QueueBodyField(String receiver, int order, String category,
             String type, String action, String response, long time,
-            String priotiy, String mode) throws JSONException
+            String priority, String mode) throws JSONException
     {
         super();
         super.put(receiverKey, receiver);
@@ -67,7 +67,7 @@ public class QueueBodyField extends BodyField
         super.put(actionKey, action);
         super.put(responseKey, response);
         super.put(ttlKey, time);
-        super.put(priorityKey, priotiy);
+        super.put(priorityKey, priority);
         super.put(modeKey, mode);
 
     }
@@ -78,7 +78,7 @@ public class QueueBodyField extends BodyField
      */
     public void setFields(String receiver, int order, String category,
             String type, String action, String response, long time,
-            String priotiy, String mode) throws JSONException
+            String priority, String mode) throws JSONException
     {
         super.put(receiverKey, receiver);
         super.put(categoryKey, category);
@@ -87,7 +87,7 @@ public class QueueBodyField extends BodyField
         super.put(actionKey, action);
         super.put(responseKey, response);
         super.put(ttlKey, time);
-        super.put(priorityKey, priotiy);
+        super.put(priorityKey, priority);
         super.put(modeKey, mode);
     }
 
@@ -299,11 +299,11 @@ public class QueueBodyField extends BodyField
     private boolean isMessageComingFromOldQueues(final JSONObject params)
     {
         boolean checkResult = false;
-        Iterator<?> i = params.keys();
+        Iterator<String> i = params.keys();
 
         if (i.hasNext())
         {
-            String key = (String) i.next();
+            String key = i.next();
             if (key.contains(OLD_PARAMS_KEY))
             {
                 checkResult = true;
@@ -419,10 +419,10 @@ public class QueueBodyField extends BodyField
             throws Exception
     {
         String oldStyleParams = "";
-        Iterator<?> i = params.keys();
+        Iterator<String> i = params.keys();
         while (i.hasNext())
         {
-            String key = (String) i.next();
+            String key = i.next();
             oldStyleParams += params.getString(key);
             oldStyleParams += OLD_PARAMS_SEPERATOR;
         }

@@ -42,7 +42,7 @@ public class QueueMessage extends Message
                 // re-parsed from its text into a new QueueHeader, and any other type is rejected.
                 if (value instanceof QueueHeader)
                 {
-                    super.put(headerKey, (QueueHeader) value);
+                    super.put(headerKey, value);
                 }
                 else if (value instanceof JSONArray)
                 {
@@ -67,7 +67,7 @@ public class QueueMessage extends Message
                 // a JSON array, since QueueMessageBody(String) builds a JSONArray from it.
                 if (value instanceof QueueMessageBody)
                 {
-                    super.put(bodyKey, (QueueMessageBody) value);
+                    super.put(bodyKey, value);
                 }
                 else if (value instanceof JSONArray)
                 {

@@ -51,7 +51,7 @@ public class ToDeviceMessage extends Message {
                 // Forms other than ToDeviceHeader are re-parsed from their text into a new
                 // ToDeviceHeader. Any other type is rejected with a JSONException.
                 if (value instanceof ToDeviceHeader) {
-                    super.put(headerKey, (ToDeviceHeader) value);
+                    super.put(headerKey, value);
                 } else if (value instanceof JSONArray) {
                     super.put(headerKey, new ToDeviceHeader(value.toString()));
                 } else if (value instanceof String) {
@@ -65,7 +65,7 @@ public class ToDeviceMessage extends Message {
                 // The body accepts the same forms as in QueueMessage and QueueToDBMessage, and its
                 // text must parse as a JSON array.
                 if (value instanceof QueueMessageBody) {
-                    super.put(bodyKey, (QueueMessageBody) value);
+                    super.put(bodyKey, value);
                 } else if (value instanceof JSONArray) {
                     super.put(bodyKey, new QueueMessageBody(value.toString()));
                 } else if (value instanceof String) {
