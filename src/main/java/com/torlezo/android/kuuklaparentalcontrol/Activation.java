@@ -54,7 +54,7 @@ public class Activation extends Activity {
     private View activationContainer;
     private boolean activationCodeScreen = false;
     private Handler handler = new Handler();
-    private int counter1 = 0;
+    private int firstPinLength = 0;
 
     private String gmailAddress;
     private ProgressDialog progressDialog;
@@ -105,12 +105,12 @@ public class Activation extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(count == 1)
-                    counter1++;
+                    firstPinLength++;
                 else
-                    counter1--;
+                    firstPinLength--;
 
                 // move focus to the second PIN field once four digits are typed
-                if (counter1 == 4)
+                if (firstPinLength == 4)
                 {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -339,20 +339,20 @@ public class Activation extends Activity {
             }
         }).start();
 
-        activationTitle = (TextView) findViewById(R.id.activation_title);
+        activationTitle = findViewById(R.id.activation_title);
         activationTitle.setTypeface(Kuukla.typeface_light);
-        inputMail = (EditText) findViewById(R.id.activation_input_email);
-        inputPin1 = (EditText) findViewById(R.id.activation_input_pin1);
-        inputPin2 = (EditText) findViewById(R.id.activation_input_pin2);
-        inputActivate = (EditText) findViewById(R.id.activation_input_activation_code);
+        inputMail = findViewById(R.id.activation_input_email);
+        inputPin1 = findViewById(R.id.activation_input_pin1);
+        inputPin2 = findViewById(R.id.activation_input_pin2);
+        inputActivate = findViewById(R.id.activation_input_activation_code);
 
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(onButtonClicked);
 
-        btnActivate = (Button) findViewById(R.id.btn_activate);
+        btnActivate = findViewById(R.id.btn_activate);
         btnActivate.setOnClickListener(onButtonClicked);
 
-        btnResendActivationCode = (Button) findViewById(R.id.btn_resend_activation);
+        btnResendActivationCode = findViewById(R.id.btn_resend_activation);
         btnResendActivationCode.setOnClickListener(onButtonClicked);
 
         registerContainer = findViewById(R.id.registerContainer);
@@ -384,7 +384,7 @@ public class Activation extends Activity {
         }
 
         try {
-            ImageView kuukla_height = (ImageView) findViewById(R.id.kuukla_height);
+            ImageView kuukla_height = findViewById(R.id.kuukla_height);
 
             int densityDpi = getResources().getDisplayMetrics().densityDpi;
             if (densityDpi <= DisplayMetrics.DENSITY_LOW) {

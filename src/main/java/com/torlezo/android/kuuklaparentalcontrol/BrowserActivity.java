@@ -77,14 +77,14 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 		Kuukla.setKuuklaBrowserActivity(this);
 		setContentView(R.layout.browser_layout);
 		inflater = getLayoutInflater();
-		web = (WebView) findViewById(R.id.webView);
-		urlText = (AutoCompleteTextView) findViewById(R.id.urlText);
-		previousButton = (ImageView) findViewById(R.id.previousButton);
-		nextButton = (ImageView) findViewById(R.id.nextButton);
-		refreshButton = (ImageView) findViewById(R.id.refreshButton);
-		goButton = (ImageView) findViewById(R.id.goButton);
-		loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
-		topLayout = (LinearLayout) findViewById(R.id.topLayout);
+		web = findViewById(R.id.webView);
+		urlText = findViewById(R.id.urlText);
+		previousButton = findViewById(R.id.previousButton);
+		nextButton = findViewById(R.id.nextButton);
+		refreshButton = findViewById(R.id.refreshButton);
+		goButton = findViewById(R.id.goButton);
+		loadingProgress = findViewById(R.id.loadingProgress);
+		topLayout = findViewById(R.id.topLayout);
 
 		previousButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAppCacheEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -124,8 +124,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 		final String osName = "Android; ";
 		final String language = "tr-tr; ";
 
-		final String safari = osName + language + mobile + " opera mini";
-		webSettings.setUserAgentString(safari);
+		final String userAgent = osName + language + mobile + " opera mini";
+		webSettings.setUserAgentString(userAgent);
 
 		// When the web filter is off, both lists stay empty and onPageStarted skips every check.
 		if (PrefStore.isWebFilterEnabled(this)) {
@@ -245,15 +245,15 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 	public class MyWebClient extends WebViewClient {
 		@Override
-		public void onPageStarted(WebView view, String urls, Bitmap favicon) {
-			super.onPageStarted(view, urls, favicon);
-			urlText.setText(urls);
-			lastUrl = urls;
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			urlText.setText(url);
+			lastUrl = url;
 
 			boolean shouldBreak = false;
 
 			if (webFilterUrlBlacklist.size() > 0 || webFilterIpBlacklist.size() > 0) {
-				String weblink = ActivityWebFiltering.shortenWebAddress(urls);
+				String weblink = ActivityWebFiltering.shortenWebAddress(url);
 				// The host as the page names it, before a subdomain is dropped below.
 				String host = getOnlyIpAddress(weblink);
 				Log.d(TAG, "Weblink: " + weblink);
@@ -340,8 +340,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					EditText username = (EditText) dialogView.findViewById(R.id.username);
-					EditText password = (EditText) dialogView.findViewById(R.id.password);
+					EditText username = dialogView.findViewById(R.id.username);
+					EditText password = dialogView.findViewById(R.id.password);
 					handler.proceed(username.getText().toString(), password.getText().toString());
 				}
 			});

@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
 /** This class is the Activity of the first information page. It setups layout and listeners */
 public class InfoFirst extends Activity implements View.OnClickListener {
 	private static final String TAG = InfoFirst.class.getName();
-	private TextView tv2;
-	private TextView tv1;
+	private TextView txtPrivacyPolicy;
+	private TextView txtTermsOfUse;
 	private Button btnNext;
 	private ImageView btnAbout;
 	private Dialog dialog;
@@ -49,19 +49,19 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onPause() {
-		ComponentName mPackageName = new ComponentName(
+		ComponentName launcherComponent = new ComponentName(
 				getApplicationContext().getPackageName(),
 				KuuklaLauncher.class.getName());
 		int homeComponentSetting = getPackageManager()
-				.getComponentEnabledSetting(mPackageName);
+				.getComponentEnabledSetting(launcherComponent);
 		if (PrefStore.getActivated(getApplicationContext())) {
 			if (homeComponentSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-				getPackageManager().setComponentEnabledSetting(mPackageName,
+				getPackageManager().setComponentEnabledSetting(launcherComponent,
 						PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 						PackageManager.DONT_KILL_APP);
 			}
 		} else {
-			getPackageManager().setComponentEnabledSetting(mPackageName,
+			getPackageManager().setComponentEnabledSetting(launcherComponent,
 					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 					PackageManager.DONT_KILL_APP);
 		}
@@ -81,9 +81,8 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 	}
 
 	private boolean isBigScreen() {
-		boolean mIsBigScreen = (getApplicationContext().getResources()
+		return (getApplicationContext().getResources()
 				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		return mIsBigScreen;
 	}
 
 	/**
@@ -119,11 +118,11 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 				return true;
 			}
 		});
-		TextView txtAboutVersion = (TextView) dialog
+		TextView txtAboutVersion = dialog
 				.findViewById(R.id.txt_about_version);
-		TextView txtAboutTitle = (TextView) dialog
+		TextView txtAboutTitle = dialog
 				.findViewById(R.id.txt_title_about);
-		TextView txtAboutDesc = (TextView) dialog
+		TextView txtAboutDesc = dialog
 				.findViewById(R.id.txt_about_desc);
 		txtAboutTitle.setTypeface(Kuukla.typeface_light);
 		txtAboutDesc.setTypeface(Kuukla.typeface_medium);
@@ -145,7 +144,7 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 				"www.vendor.example/tr/index.html#PrivacyPolicy");
 		Linkify.addLinks(txtAboutDesc, Linkify.WEB_URLS);
 
-		Button btnAboutClose = (Button) dialog.findViewById(R.id.btn_close);
+		Button btnAboutClose = dialog.findViewById(R.id.btn_close);
 		btnAboutClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -196,7 +195,7 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 			}
 		});
 
-		final CheckBox acceptBox = (CheckBox) permissionDialog
+		final CheckBox acceptBox = permissionDialog
 				.findViewById(R.id.checkbox_agreement);
 		// lastCheckedState carries the box state across rebuilds of this dialog, e.g. after a
 		// configuration change.
@@ -208,7 +207,7 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 					boolean isChecked) {
 				if (isChecked) {
 					lastCheckedState = true;
-					final ScrollView scrollview = (ScrollView) permissionDialog
+					final ScrollView scrollview = permissionDialog
 							.findViewById(R.id.scrollview);
 					// Checking the box scrolls the text to the bottom after 100 ms.
 					scrollview.postDelayed(new Runnable() {
@@ -223,16 +222,16 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 			}
 		});
 
-		TextView txtAboutVersion = (TextView) permissionDialog
+		TextView txtAboutVersion = permissionDialog
 				.findViewById(R.id.txt_about_version);
-		TextView txtAboutTitle = (TextView) permissionDialog
+		TextView txtAboutTitle = permissionDialog
 				.findViewById(R.id.txt_title_about);
-		TextView txtAboutDesc = (TextView) permissionDialog
+		TextView txtAboutDesc = permissionDialog
 				.findViewById(R.id.txt_about_desc);
 		txtAboutTitle.setTypeface(Kuukla.typeface_light);
 		txtAboutDesc.setTypeface(Kuukla.typeface_medium);
 
-		Button btnOk = (Button) permissionDialog.findViewById(R.id.btn_accept);
+		Button btnOk = permissionDialog.findViewById(R.id.btn_accept);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -250,7 +249,7 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 			}
 		});
 
-		Button btnCancel = (Button) permissionDialog
+		Button btnCancel = permissionDialog
 				.findViewById(R.id.btn_decline);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -279,9 +278,9 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 		} else if (btnAbout.getId() == v.getId()) {
 			aboutDialog();
 			return;
-		} else if (tv1.getId() == v.getId()) {
+		} else if (txtTermsOfUse.getId() == v.getId()) {
 			url = getString(R.string.termofuse_link);
-		} else if (tv2.getId() == v.getId()) {
+		} else if (txtPrivacyPolicy.getId() == v.getId()) {
 			url = getString(R.string.privacypolicy_link);
 		}
 
@@ -339,16 +338,16 @@ public class InfoFirst extends Activity implements View.OnClickListener {
 	}
 
 	private void initComponents() {
-		btnNext = (Button) findViewById(R.id.btn_settings_start);
+		btnNext = findViewById(R.id.btn_settings_start);
 		btnNext.setOnClickListener(this);
-		btnAbout = (ImageView) findViewById(R.id.btn_about);
+		btnAbout = findViewById(R.id.btn_about);
 		btnAbout.setOnClickListener(this);
-		tv1 = (TextView) findViewById(R.id.t1);
-		tv1.setText(Html.fromHtml(getString(R.string.termofuse)));
-		tv2 = (TextView) findViewById(R.id.t2);
-		tv2.setText(Html.fromHtml(getString(R.string.privacypolicy)));
-		tv2.setOnClickListener(this);
-		tv1.setOnClickListener(this);
+		txtTermsOfUse = findViewById(R.id.t1);
+		txtTermsOfUse.setText(Html.fromHtml(getString(R.string.termofuse)));
+		txtPrivacyPolicy = findViewById(R.id.t2);
+		txtPrivacyPolicy.setText(Html.fromHtml(getString(R.string.privacypolicy)));
+		txtPrivacyPolicy.setOnClickListener(this);
+		txtTermsOfUse.setOnClickListener(this);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class InfoSecond extends Activity {
             finish();
         }
 
-        btnStartAppList = (Button) findViewById(R.id.btn_applist_start);
+        btnStartAppList = findViewById(R.id.btn_applist_start);
         btnStartAppList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,15 +134,15 @@ public class InfoSecond extends Activity {
     private void checkUsageAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!UsageStatsHandler.getInstance(getApplicationContext()).isUsageAccessEnabled()) {
-                final Intent installKuuKlaIntent = new Intent(this, ActivityUsageAccessPermission.class);
-                installKuuKlaIntent.putExtra("descriptionResourceId",
+                final Intent usageAccessIntent = new Intent(this, ActivityUsageAccessPermission.class);
+                usageAccessIntent.putExtra("descriptionResourceId",
                         R.string.app_with_usage_access_explanation);
-                installKuuKlaIntent.putExtra("openUsageAccessTextResourceId",
+                usageAccessIntent.putExtra("openUsageAccessTextResourceId",
                         R.string.app_open_usage_access_btn);
-                installKuuKlaIntent.putExtra("openUsageAccessDrawableResourceId",
+                usageAccessIntent.putExtra("openUsageAccessDrawableResourceId",
                         R.drawable.btn_orange);
-                installKuuKlaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(installKuuKlaIntent);
+                usageAccessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(usageAccessIntent);
                 // This screen closes before the flag is cleared. The permission screen takes over,
                 // so the button is not reachable again until this activity is recreated.
                 finish();
@@ -157,10 +157,10 @@ public class InfoSecond extends Activity {
     private void checkDrawOverlay() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
-                final Intent installOften = new Intent(InfoSecond.this, DrawOverOtherApps.class);
-                installOften.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                final Intent drawOverlayIntent = new Intent(InfoSecond.this, DrawOverOtherApps.class);
+                drawOverlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(installOften);
+                startActivity(drawOverlayIntent);
                 finish();
                 isDrawOverlay = false;
             } else {

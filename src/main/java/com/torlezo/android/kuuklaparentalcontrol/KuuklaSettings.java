@@ -80,7 +80,7 @@ public class KuuklaSettings extends Activity implements OnClickListener {
     private Button buttonSos;
     private ImageView buttonAbout;
     private Dialog dialogAbout, pinDialog, emailForgetDialog, emailResultDialog, changePinDialog;
-    private int counter1;
+    private int firstPinLength;
     private ActivityManager activityManager;
     private boolean isAboutDialogActive = false;
     private boolean isPinDialogActive = false;
@@ -167,16 +167,16 @@ public class KuuklaSettings extends Activity implements OnClickListener {
 	activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	handler = GetHandler.getHandler();
 
-	buttonPinChange = (Button) findViewById(R.id.btn_change_pin);
-	buttonApps = (Button) findViewById(R.id.btn_app);
-	buttonLaunch = (Button) findViewById(R.id.btn_launch);
-	buttonTimeManagement = (Button) findViewById(R.id.btn_time_management);
-	buttonWebFiltering = (Button) findViewById(R.id.btn_webfiltering);
-	buttonAbout = (ImageView) findViewById(R.id.btn_about);
-	buttonAddWallpaper = (Button) findViewById(R.id.btn_add_wallpaper);
-	buttonHelpAndFaq = (Button) findViewById(R.id.btn_help);
-	buttonStatusBarSettings = (Button) findViewById(R.id.status_bar_btn);
-	buttonSos = (Button) findViewById(R.id.sos);
+	buttonPinChange = findViewById(R.id.btn_change_pin);
+	buttonApps = findViewById(R.id.btn_app);
+	buttonLaunch = findViewById(R.id.btn_launch);
+	buttonTimeManagement = findViewById(R.id.btn_time_management);
+	buttonWebFiltering = findViewById(R.id.btn_webfiltering);
+	buttonAbout = findViewById(R.id.btn_about);
+	buttonAddWallpaper = findViewById(R.id.btn_add_wallpaper);
+	buttonHelpAndFaq = findViewById(R.id.btn_help);
+	buttonStatusBarSettings = findViewById(R.id.status_bar_btn);
+	buttonSos = findViewById(R.id.sos);
 
 	if (packageManager != null) {
 	    if (!packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
@@ -283,9 +283,9 @@ public class KuuklaSettings extends Activity implements OnClickListener {
     }
 
     private void startHelpAndFaqActivity() {
-	Intent webFiltering = new Intent(this, ActivityHelpAndFaq.class);
-	webFiltering.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-	startActivityForResult(webFiltering, HELP_AND_FAQ_ACTIVITY_ID);
+	Intent helpAndFaq = new Intent(this, ActivityHelpAndFaq.class);
+	helpAndFaq.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	startActivityForResult(helpAndFaq, HELP_AND_FAQ_ACTIVITY_ID);
     }
 
     private void aboutDialog() {
@@ -314,9 +314,9 @@ public class KuuklaSettings extends Activity implements OnClickListener {
 	    }
 	});
 
-	TextView textViewAboutVersion = (TextView) dialogAbout.findViewById(R.id.txt_about_version);
-	TextView textViewTitleAbout = (TextView) dialogAbout.findViewById(R.id.txt_title_about);
-	TextView textViewAboutDesc = (TextView) dialogAbout.findViewById(R.id.txt_about_desc);
+	TextView textViewAboutVersion = dialogAbout.findViewById(R.id.txt_about_version);
+	TextView textViewTitleAbout = dialogAbout.findViewById(R.id.txt_title_about);
+	TextView textViewAboutDesc = dialogAbout.findViewById(R.id.txt_about_desc);
 	textViewTitleAbout.setTypeface(Kuukla.typeface_light);
 	textViewAboutDesc.setTypeface(Kuukla.typeface_medium);
 	textViewAboutVersion.setText(version_name);
@@ -326,7 +326,7 @@ public class KuuklaSettings extends Activity implements OnClickListener {
 	Linkify.addLinks(textViewAboutDesc, Linkify.WEB_URLS);
 	Linkify.addLinks(textViewAboutDesc, Pattern.compile("\\bGizlilik Politikas\u0131: www.app.example/tr/index.html#PrivacyPolicy+\\b"), "www.app.example/tr/index.html#PrivacyPolicy");
 	Linkify.addLinks(textViewAboutDesc, Linkify.WEB_URLS);
-	Button btnAboutClose = (Button) dialogAbout.findViewById(R.id.btn_close);
+	Button btnAboutClose = dialogAbout.findViewById(R.id.btn_close);
 	btnAboutClose.setOnClickListener(new OnClickListener() {
 
 	    @Override
@@ -352,24 +352,24 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	changePinDialog.setContentView(R.layout.alert_enter_pin);
 	changePinDialog.setCancelable(cancelable);
 
-	TextView textView_enter_pin1 = (TextView) changePinDialog.findViewById(R.id.txt_enter_pin_1);
-	TextView textView_enter_pin2 = (TextView) changePinDialog.findViewById(R.id.txt_enter_pin_2);
-	TextView textView_enter_pin3 = (TextView) changePinDialog.findViewById(R.id.txt_enter_pin_3);
-	TextView textView_enter_pin4 = (TextView) changePinDialog.findViewById(R.id.txt_enter_pin_4);
+	TextView textView_enter_pin1 = changePinDialog.findViewById(R.id.txt_enter_pin_1);
+	TextView textView_enter_pin2 = changePinDialog.findViewById(R.id.txt_enter_pin_2);
+	TextView textView_enter_pin3 = changePinDialog.findViewById(R.id.txt_enter_pin_3);
+	TextView textView_enter_pin4 = changePinDialog.findViewById(R.id.txt_enter_pin_4);
 
 	textView_enter_pin1.setTypeface(Kuukla.typeface_light);
 	textView_enter_pin2.setTypeface(Kuukla.typeface_light);
 	textView_enter_pin3.setTypeface(Kuukla.typeface_light_italic);
 	textView_enter_pin4.setTypeface(Kuukla.typeface_light_italic);
-	Button btn = (Button) changePinDialog.findViewById(R.id.btn_run);
+	Button btn = changePinDialog.findViewById(R.id.btn_run);
 	btn.setText(getString(R.string.save));
 	
 	btn.setCompoundDrawables(null,null,null,null);
 
 	// edittext
-	final EditText txtPin1 = (EditText) changePinDialog.findViewById(R.id.txt_pin_1);
-	final EditText txtPin2 = (EditText) changePinDialog.findViewById(R.id.txt_pin_2);
-	counter1 = 0;
+	final EditText txtPin1 = changePinDialog.findViewById(R.id.txt_pin_1);
+	final EditText txtPin2 = changePinDialog.findViewById(R.id.txt_pin_2);
+	firstPinLength = 0;
 	txtPin1.addTextChangedListener(new TextWatcher() {
 
 	    public void afterTextChanged(Editable s) {
@@ -381,11 +381,11 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		if (count == 1)
-		    ++counter1;
+		    ++firstPinLength;
 		else
-		    --counter1;
+		    --firstPinLength;
 
-		if (counter1 == 4) {
+		if (firstPinLength == 4) {
 		    txtPin1.clearFocus();
 		    txtPin2.requestFocus();
 		}
@@ -404,7 +404,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	    }
 	});
 
-	final CheckBox checkBoxPin = (CheckBox) changePinDialog.findViewById(R.id.checkbox);
+	final CheckBox checkBoxPin = changePinDialog.findViewById(R.id.checkbox);
 
 	// Size of Dialogue window.
 	LayoutParams param = Kuukla.getDialogLayoutParams(changePinDialog, isTablet, 0.30);
@@ -468,7 +468,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 		}
 	    });
 
-	    TextView textView_forget_pin = (TextView) pinDialog.findViewById(R.id.txt_forget_pin);
+	    TextView textView_forget_pin = pinDialog.findViewById(R.id.txt_forget_pin);
 	    textView_forget_pin.setOnClickListener(new OnClickListener() {
 
 		@Override
@@ -477,9 +477,9 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 		}
 	    });
 
-	    final EditText txtPin1 = (EditText) pinDialog.findViewById(R.id.txt_pin_1);
-	    TextView textView_enter_pin1 = (TextView) pinDialog.findViewById(R.id.txt_enter_pin_1);
-	    TextView textView_enter_pin2 = (TextView) pinDialog.findViewById(R.id.txt_enter_pin_2);
+	    final EditText txtPin1 = pinDialog.findViewById(R.id.txt_pin_1);
+	    TextView textView_enter_pin1 = pinDialog.findViewById(R.id.txt_enter_pin_1);
+	    TextView textView_enter_pin2 = pinDialog.findViewById(R.id.txt_enter_pin_2);
 	    textView_enter_pin1.setTypeface(Kuukla.typeface_light);
 	    textView_enter_pin2.setTypeface(Kuukla.typeface_light);
 
@@ -494,7 +494,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 		}
 	    });
 
-	    Button btn = (Button) pinDialog.findViewById(R.id.btn_enter);
+	    Button btn = pinDialog.findViewById(R.id.btn_enter);
 	    btn.setOnClickListener(new OnClickListener() {
 
 		@Override
@@ -531,9 +531,9 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	LayoutParams param = Kuukla.getDialogLayoutParams(emailForgetDialog, isTablet, 0.50);
 	emailForgetDialog.getWindow().setAttributes(param);
 	
-	TextView textView_forget_pin_1 = (TextView) emailForgetDialog.findViewById(R.id.txt_email_forget_1);
+	TextView textView_forget_pin_1 = emailForgetDialog.findViewById(R.id.txt_email_forget_1);
 	textView_forget_pin_1.setTypeface(Kuukla.typeface_light);
-	TextView txtEmailForget2 = (TextView) emailForgetDialog.findViewById(R.id.txt_email_forget_2);
+	TextView txtEmailForget2 = emailForgetDialog.findViewById(R.id.txt_email_forget_2);
 	txtEmailForget2.setTypeface(Kuukla.typeface_light);
 	txtEmailForget2.setOnEditorActionListener(new OnEditorActionListener() {
 
@@ -547,7 +547,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	    }
 	});
 
-	Button btnSendPin = (Button) emailForgetDialog.findViewById(R.id.btn_send_pin);
+	Button btnSendPin = emailForgetDialog.findViewById(R.id.btn_send_pin);
 	btnSendPin.setOnClickListener(new OnClickListener() {
 
 	    @Override
@@ -705,8 +705,8 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	    emailResultDialog.setContentView(R.layout.notification_email_success);
 	}
 
-	TextView textView_email_return_1 = (TextView) emailResultDialog.findViewById(R.id.txt_email_return_1);
-	TextView textView_email_return_2 = (TextView) emailResultDialog.findViewById(R.id.txt_email_return_2);
+	TextView textView_email_return_1 = emailResultDialog.findViewById(R.id.txt_email_return_1);
+	TextView textView_email_return_2 = emailResultDialog.findViewById(R.id.txt_email_return_2);
 	textView_email_return_1.setTypeface(Kuukla.typeface_light);
 	textView_email_return_2.setTypeface(Kuukla.typeface_light);
 
@@ -725,7 +725,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 	LayoutParams param = Kuukla.getDialogLayoutParams(emailResultDialog, isTablet, 0.5);
 	emailResultDialog.getWindow().setAttributes(param);
 
-	Button btnAboutClose = (Button) emailResultDialog.findViewById(R.id.btn_close);
+	Button btnAboutClose = emailResultDialog.findViewById(R.id.btn_close);
 	if (btnAboutClose != null) {
 	    btnAboutClose.setOnClickListener(new OnClickListener() {
 
@@ -889,7 +889,7 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
     private ForeGroundObject getForegroundAppPackageName() {
 	ForeGroundObject foreGroundObject = new ForeGroundObject();
 
-	if (Build.VERSION.SDK_INT < 21) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	    List<ActivityManager.RunningTaskInfo> runningTask = activityManager.getRunningTasks(1);
 	    if (runningTask != null && runningTask.size() > 0) {
 		final List<ActivityManager.RunningTaskInfo> foregroundApp = activityManager.getRunningTasks(1);
@@ -927,9 +927,9 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
     }
 
     private void startAddWallpaperActivity() {
-	Intent applicationList = new Intent(this, ActivityAddWallpaper.class);
-	applicationList.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-	startActivityForResult(applicationList, WALLPAPER_ADD_ACTIVITY_ID);
+	Intent addWallpaper = new Intent(this, ActivityAddWallpaper.class);
+	addWallpaper.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	startActivityForResult(addWallpaper, WALLPAPER_ADD_ACTIVITY_ID);
     }
 
     @Override
