@@ -23,7 +23,7 @@ public class ActivityUsageAccessPermission extends Activity {
         Intent intent = getIntent();
         ((TextView) findViewById(R.id.usage_access_description))
                 .setText(intent.getIntExtra("descriptionResourceId", 0));
-        Button open = (Button) findViewById(R.id.btn_open_usage_access);
+        Button open = findViewById(R.id.btn_open_usage_access);
         open.setText(intent.getIntExtra("openUsageAccessTextResourceId", 0));
         open.setCompoundDrawablesWithIntrinsicBounds(0, intent.getIntExtra("openUsageAccessDrawableResourceId", 0), 0, 0);
         open.setOnClickListener(new View.OnClickListener() {

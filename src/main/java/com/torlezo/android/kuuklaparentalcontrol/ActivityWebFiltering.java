@@ -44,9 +44,9 @@ public class ActivityWebFiltering extends Activity {
         adapter = new WebFilterAdapter(this, R.layout.activity_webfilter_row,
                 new ArrayList<>(PrefStore.getWebFilterBlacklist(this)));
         ((ListView) findViewById(R.id.webFilterList)).setAdapter(adapter);
-        filterSwitch = (Switch) findViewById(R.id.switchWebFilter);
+        filterSwitch = findViewById(R.id.switchWebFilter);
         filterSwitch.setChecked(PrefStore.isWebFilterEnabled(this));
-        final EditText site = (EditText) findViewById(R.id.editWebSite);
+        final EditText site = findViewById(R.id.editWebSite);
         findViewById(R.id.btn_add_site).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

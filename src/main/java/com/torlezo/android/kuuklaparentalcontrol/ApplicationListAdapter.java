@@ -45,7 +45,7 @@ public class ApplicationListAdapter extends ArrayAdapter<String> {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.activity_application_row, parent, false);
         ((TextView) row.findViewById(R.id.appLabel)).setText(labels.get(position));
-        CheckBox check = (CheckBox) row.findViewById(R.id.chkApp);
+        CheckBox check = row.findViewById(R.id.chkApp);
         check.setOnCheckedChangeListener(null);
         check.setChecked(checkBoxState.get(position));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -77,14 +77,14 @@ public class DrawOverOtherApps extends Activity {
 	}
 
 	private void initComponent() {
-		btnDrawOver = (Button) findViewById(R.id.btn_ok);
+		btnDrawOver = findViewById(R.id.btn_ok);
 		if (Settings.canDrawOverlays(getApplicationContext())) {
 			btnDrawOver.setText(R.string.btn_accept);
 		}
-		btnExit = (Button) findViewById(R.id.btn_exit);
-		txtPermission = (TextView) findViewById(R.id.permission_name);
-		txtDesc = (TextView) findViewById(R.id.draw_overlay_description);
-		txtHeader = (TextView) findViewById(R.id.draw_alert_header);
+		btnExit = findViewById(R.id.btn_exit);
+		txtPermission = findViewById(R.id.permission_name);
+		txtDesc = findViewById(R.id.draw_overlay_description);
+		txtHeader = findViewById(R.id.draw_alert_header);
 
 		// Labels come from the system Settings app so they match what the user sees there. The
 		// layout texts stay when a lookup fails.

@@ -110,9 +110,9 @@ public class ImageListAdapter extends ArrayAdapter<String> {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.images, null);
             holder = new ViewHolder();
-            holder.iconview = (ImageView) convertView.findViewById(R.id.image_icon);
-            holder.appName = (TextView) convertView.findViewById(R.id.image_name);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.chkImage);
+            holder.iconview = convertView.findViewById(R.id.image_icon);
+            holder.appName = convertView.findViewById(R.id.image_name);
+            holder.checkBox = convertView.findViewById(R.id.chkImage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -152,7 +152,7 @@ public class ImageListAdapter extends ArrayAdapter<String> {
         final String imageName = imagesNameList.get(position);
         if (data != null) {
 
-            RelativeLayout buttonLayout = (RelativeLayout)convertView.findViewById(R.id.btn_row);
+            RelativeLayout buttonLayout = convertView.findViewById(R.id.btn_row);
             // Listeners are set again on every bind, so the captured position and data always
             // match the current item. A tap anywhere on the row reads the checkbox and flips it,
             // keeping checkBoxState and tempSelectedImages in step.
@@ -161,7 +161,7 @@ public class ImageListAdapter extends ArrayAdapter<String> {
                 @Override
                 public void onClick(View v) {
 
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.chkImage);
+                    CheckBox cb = v.findViewById(R.id.chkImage);
                     if (cb.isChecked()) {
                         checkBoxState[position] = false;
                         cb.setChecked(false);
@@ -186,7 +186,7 @@ public class ImageListAdapter extends ArrayAdapter<String> {
 
                 @Override
                 public void onClick(View v) {
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.chkImage);
+                    CheckBox cb = v.findViewById(R.id.chkImage);
                     if (cb.isChecked()) {
                         checkBoxState[position] = true;
                         if(!tempSelectedImages.contains(data)) {

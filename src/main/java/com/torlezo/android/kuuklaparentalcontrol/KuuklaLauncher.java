@@ -49,7 +49,7 @@ public class KuuklaLauncher extends Activity {
         instance = this;
         new Kuukla(this);
         setContentView(R.layout.activity_launcher);
-        launcherGrid = (GridView) findViewById(R.id.launcherGrid);
+        launcherGrid = findViewById(R.id.launcherGrid);
         launcherGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

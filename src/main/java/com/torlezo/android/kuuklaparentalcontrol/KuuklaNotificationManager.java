@@ -23,7 +23,7 @@ public class KuuklaNotificationManager {
      * Channel importance. From Android O this, not the builder priority, decides how the
      * notification alerts.
      */
-    private static final int NOTIFICATION_IMPORTANCE = 4;
+    private static final int NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
     private static KuuklaNotificationManager INSTANCE = null;
     private NotificationChannel mNotificationChannel;
     private NotificationManager mNotificationManager;

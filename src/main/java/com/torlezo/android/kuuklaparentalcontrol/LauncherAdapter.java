@@ -83,8 +83,8 @@ public class LauncherAdapter extends ArrayAdapter<ApplicationInfo> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.activity_launcherlist_row, null);
             holder = new ViewHolder();
-            holder.iconview = (ImageView) view.findViewById(R.id.app_icon);
-            holder.appName = (TextView) view.findViewById(R.id.app_name);
+            holder.iconview = view.findViewById(R.id.app_icon);
+            holder.appName = view.findViewById(R.id.app_name);
             view.setTag(holder);
         } else
             holder = (ViewHolder) view.getTag();

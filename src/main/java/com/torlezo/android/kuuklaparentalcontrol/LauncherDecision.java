@@ -69,7 +69,7 @@ public class LauncherDecision extends Activity implements View.OnClickListener {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     txtLauncherDecision.getLayoutParams();
             // -1 is RelativeLayout.TRUE, which centers the text in its parent.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
             txtLauncherDecision.setLayoutParams(layoutParams);
             LAUNCHER_ACTION_TYPE = 1;
@@ -206,7 +206,7 @@ public class LauncherDecision extends Activity implements View.OnClickListener {
             txtLauncherDecision.setBackgroundDrawable(null);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     txtLauncherDecision.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
             txtLauncherDecision.setLayoutParams(layoutParams);
             LAUNCHER_ACTION_TYPE = 1;
@@ -218,11 +218,11 @@ public class LauncherDecision extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_decision);
 
         packageManager = getPackageManager();
-        defaultLauncherIcon = (ImageView) findViewById(R.id.defaultLauncherImageView);
-        defaultLauncherTextView = (TextView) findViewById(R.id.defaultLauncherAppTitle);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        launcherSelectionLinearLayout = (LinearLayout) findViewById(R.id.chooserScreenLayout);
-        txtLauncherDecision = (TextView) findViewById(R.id.txt_launcher_decision);
+        defaultLauncherIcon = findViewById(R.id.defaultLauncherImageView);
+        defaultLauncherTextView = findViewById(R.id.defaultLauncherAppTitle);
+        btnNext = findViewById(R.id.btn_next);
+        launcherSelectionLinearLayout = findViewById(R.id.chooserScreenLayout);
+        txtLauncherDecision = findViewById(R.id.txt_launcher_decision);
         btnNext.setOnClickListener(this);
         String firstLaunchName = getFirstLauncherPackageName();
 
@@ -232,8 +232,7 @@ public class LauncherDecision extends Activity implements View.OnClickListener {
             Drawable appIcon = getPackageManager().getApplicationIcon(firstLaunchName);
             defaultLauncherIcon.setImageDrawable(appIcon);
 
-            ApplicationInfo ai;
-            ai = getPackageManager().getApplicationInfo(firstLaunchName, 0);
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(firstLaunchName, 0);
             CharSequence appName = getPackageManager().getApplicationLabel(ai);
             defaultLauncherTextView.setText(appName);
 

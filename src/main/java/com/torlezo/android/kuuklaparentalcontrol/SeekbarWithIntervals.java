@@ -176,7 +176,7 @@ public class SeekbarWithIntervals extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.seekbar_with_intervals_labels,
 				null);
-		TextView txtView = (TextView) view
+		TextView txtView = view
 				.findViewById(R.id.textViewInterval);
 		txtView.setId(generateNewViewId());
 		txtView.setText(interval);
@@ -202,14 +202,14 @@ public class SeekbarWithIntervals extends LinearLayout {
 		// This is looked up lazily because the child exists only after onFinishInflate. A call
 		// before that returns null.
 		if (relativeLayout == null) {
-			relativeLayout = (RelativeLayout) findViewById(R.id.intervals);
+			relativeLayout = findViewById(R.id.intervals);
 		}
 		return relativeLayout;
 	}
 
 	private SeekBar getSeekbar() {
 		if (seekbar == null) {
-			seekbar = (SeekBar) findViewById(R.id.seekbarWith);
+			seekbar = findViewById(R.id.seekbarWith);
 			seekbar.setProgressDrawable(getResources().getDrawable(
 					R.drawable.seekbar_progress));
 			seekbar.setThumb(getResources().getDrawable(

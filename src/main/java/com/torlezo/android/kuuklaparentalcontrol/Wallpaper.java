@@ -75,10 +75,10 @@ public class Wallpaper extends Activity {
 
 		isTablet = isBigScreen();
 
-		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
+		Gallery gallery = findViewById(R.id.gallery1);
 
 		// layout whose background previews the wallpaper
-		selectedImage = (RelativeLayout) findViewById(R.id.wallpaper_bg);
+		selectedImage = findViewById(R.id.wallpaper_bg);
 
 		String selectedWallpaper = PrefStore
 				.getSelectedWallpaper(getApplicationContext());
@@ -383,7 +383,7 @@ public class Wallpaper extends Activity {
 				e.printStackTrace();
 			}
 			// setBackground exists only from API 16, so older releases use setBackgroundDrawable.
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				selectedImage.setBackgroundDrawable(drawable);
 			} else {
 				selectedImage.setBackground(drawable);
@@ -400,7 +400,7 @@ public class Wallpaper extends Activity {
 					"wallpapers/" + files[position]);
 			Drawable d = Drawable.createFromStream(ims, null);
 			ims.close();
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				selectedImage.setBackgroundDrawable(d);
 			} else {
 				selectedImage.setBackground(d);
@@ -432,7 +432,7 @@ public class Wallpaper extends Activity {
 			}
 
 			Drawable drawable = new BitmapDrawable(resized);
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				selectedImage.setBackgroundDrawable(drawable);
 			} else {
 				selectedImage.setBackground(drawable);
@@ -462,7 +462,7 @@ public class Wallpaper extends Activity {
 
 			Drawable drawableExt = new BitmapDrawable(getResources(), resized);
 
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				selectedImage.setBackgroundDrawable(drawableExt);
 			} else {
 				selectedImage.setBackground(drawableExt);
@@ -499,7 +499,7 @@ public class Wallpaper extends Activity {
 
 			Drawable drawable = new BitmapDrawable(getResources(), resized);
 
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				selectedImage.setBackgroundDrawable(drawable);
 			} else {
 				selectedImage.setBackground(drawable);
@@ -534,7 +534,7 @@ public class Wallpaper extends Activity {
 							e.printStackTrace();
 						}
 					}
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						selectedImage.setBackgroundDrawable(drawable);
 					} else {
 						selectedImage.setBackground(drawable);
@@ -565,7 +565,7 @@ public class Wallpaper extends Activity {
 							e.printStackTrace();
 						}
 					}
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						selectedImage.setBackgroundDrawable(drawable);
 					} else {
 						selectedImage.setBackground(drawable);

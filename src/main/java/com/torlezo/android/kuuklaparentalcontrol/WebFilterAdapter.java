@@ -120,8 +120,8 @@ public class WebFilterAdapter extends ArrayAdapter<String> {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.activity_webfilter_row, null);
 			holder = new ViewHolder();
-			holder.siteLink = (TextView) row.findViewById(R.id.siteLink);
-			holder.chkSite = (CheckBox) row.findViewById(R.id.chkSite);
+			holder.siteLink = row.findViewById(R.id.siteLink);
+			holder.chkSite = row.findViewById(R.id.chkSite);
 			row.setTag(holder);
 		} else {
 			holder = (ViewHolder) row.getTag();
@@ -136,14 +136,14 @@ public class WebFilterAdapter extends ArrayAdapter<String> {
 		String title = webSiteList.get(position);
 		if (title != null) {
 			
-			RelativeLayout btnRow=(RelativeLayout)row.findViewById(R.id.btn_row);
+			RelativeLayout btnRow= row.findViewById(R.id.btn_row);
 			// The listeners capture this call's position and are replaced on every bind, so a
 			// recycled row toggles its current entry.
 			btnRow.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					CheckBox chkSite=(CheckBox)v.findViewById(R.id.chkSite);
+					CheckBox chkSite= v.findViewById(R.id.chkSite);
 					// A row tap flips both the stored state and the visible box.
 					if(chkSite.isChecked()){
 						checkBoxState.set(position, false);
@@ -160,7 +160,7 @@ public class WebFilterAdapter extends ArrayAdapter<String> {
 				
 				@Override
 				public void onClick(View v) {
-					CheckBox cb=(CheckBox)v.findViewById(R.id.chkSite);
+					CheckBox cb= v.findViewById(R.id.chkSite);
 					// The CheckBox has already toggled itself before onClick, so its new state is
 					// copied into checkBoxState.
 					if(cb.isChecked()){

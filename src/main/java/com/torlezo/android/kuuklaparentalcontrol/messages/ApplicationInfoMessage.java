@@ -63,7 +63,6 @@ public class ApplicationInfoMessage extends DeviceProfileMessage {
 
         for (ApplicationInfo info : applist) {
             try {
-                mApplicationStatus = null;
                 mApplicationStatus = new ApplicationStatus(mContext,info.packageName);
                 mApplicationStatus.dump();
 
