@@ -121,8 +121,8 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 //Define Button
-                                AlertDialog.Builder eKisiFromUser = new AlertDialog.Builder(ActivityEmergencySettings.this);
-                                eKisiFromUser.setTitle(R.string.new_record);
+                                AlertDialog.Builder newRecordDialog = new AlertDialog.Builder(ActivityEmergencySettings.this);
+                                newRecordDialog.setTitle(R.string.new_record);
 
                                 //Set Linear Layout in a parent for dialog
                                 LinearLayout linearLayout = new LinearLayout(getApplicationContext());
@@ -143,10 +143,10 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                                 editPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 linearLayout.addView(editPhoneNumber);
 
-                                eKisiFromUser.setView(linearLayout);
+                                newRecordDialog.setView(linearLayout);
 
                                 //Add Button
-                                eKisiFromUser.setPositiveButton(
+                                newRecordDialog.setPositiveButton(
                                         R.string.add, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -172,14 +172,14 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                                             }
                                         });
                                 //Exit Button
-                                eKisiFromUser.setNegativeButton(
+                                newRecordDialog.setNegativeButton(
                                         R.string.exit,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
                                             }
                                         });
-                                eKisiFromUser.show();
+                                newRecordDialog.show();
                             }
                         });
                 contactDialog.show();
@@ -229,27 +229,27 @@ public class ActivityEmergencySettings extends AppCompatActivity {
                             // Only the first phone row is used; its "data1" column holds the phone
                             // number.
                             phones.moveToFirst();
-                            cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
                         }
                         //Catched Name
                         name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     }
 
-                    SosCallData SosDataFromContact = new SosCallData(cNumber, name);
+                    SosCallData sosDataFromContact = new SosCallData(cNumber, name);
                     // Stored entries with the picked number are removed before the new entry is
                     // appended at the end.
                     for (int i = 0; i < mList.size(); i++) {
-                        if (TextUtils.equals(mList.get(i).getNumber(), SosDataFromContact.getNumber())) {
+                        if (TextUtils.equals(mList.get(i).getNumber(), sosDataFromContact.getNumber())) {
                             mList.remove(i);
                             i--;
                         }
                     }
-                    if (mList.contains(SosDataFromContact)) {
-                        mList.remove(SosDataFromContact);
+                    if (mList.contains(sosDataFromContact)) {
+                        mList.remove(sosDataFromContact);
                     }
                     //close contact book and adapter has been updated
-                    mList.add(SosDataFromContact);
+                    mList.add(sosDataFromContact);
                     mAdapter.notifyDataSetChanged();
 
                     String json = new Gson().toJson(mList);

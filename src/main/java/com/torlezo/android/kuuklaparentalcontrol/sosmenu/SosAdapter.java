@@ -53,13 +53,13 @@ public class SosAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         //Create new View.
-        View mView = LayoutInflater.from(context).inflate(R.layout.custom_listview_sos_, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_listview_sos_, parent, false);
         //Init Component
-        user = mView.findViewById(R.id.textViewUserName);
+        user = view.findViewById(R.id.textViewUserName);
         // A fresh row view is inflated on every call; convertView is never reused, so these fields
         // hold the last row bound.
-        number = mView.findViewById(R.id.textViewPhone);
-        delete = mView.findViewById(R.id.button_delete);
+        number = view.findViewById(R.id.textViewPhone);
+        delete = view.findViewById(R.id.button_delete);
         //Set Component Data
         user.setText(" " + arrayList.get(position).getName());
         number.setText(arrayList.get(position).getNumber());
@@ -90,6 +90,6 @@ public class SosAdapter extends BaseAdapter {
         } else {
             delete.setVisibility(View.GONE);
         }
-        return mView;
+        return view;
     }
 }

@@ -3,6 +3,7 @@ package com.torlezo.android.kuuklaparentalcontrol.time;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -245,7 +246,7 @@ public class KuuklaTimeManagementActivity extends Activity {
 
     private void createTimeSchedule() {
         this.timeScheduler = new TimeScheduler();
-        this.timeScheduler.setStartDayOfWeek(2);
+        this.timeScheduler.setStartDayOfWeek(Calendar.MONDAY);
         this.timeScheduler.setStartHour(0);
         this.timeScheduler.setStartMinute(0);
         this.timeScheduler.setStartSecond(0);
@@ -322,10 +323,9 @@ public class KuuklaTimeManagementActivity extends Activity {
                     counter++;
                 }
             }
-            boolean changeButtonStateToAllow = false;
             // If every grid cell is allowed, all become blocked; otherwise all become allowed. The
             // total assumes rows * 7 buttons.
-            changeButtonStateToAllow = counter != KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows()
+            boolean changeButtonStateToAllow = counter != KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows()
                     * 7;
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.timeScheduleButtonList) {
                 if (changeButtonStateToAllow) {
@@ -341,8 +341,7 @@ public class KuuklaTimeManagementActivity extends Activity {
 
     private TimeScheduleItemListener timeScheduleItemListenerForHourItems = new TimeScheduleItemListener() {
         @Override
-        public void onItemClicked(View view, KuuklaTimeObject aortapsObject) {
-            KuuklaTimeObject alarmObject = aortapsObject;
+        public void onItemClicked(View view, KuuklaTimeObject alarmObject) {
             int row = alarmObject.getRowNumber();
 
             KuuklaTimeManagementActivity.this.buttonsToBeChangedForHourItems = new ArrayList<TimeScheduleGridButton>();
@@ -357,11 +356,9 @@ public class KuuklaTimeManagementActivity extends Activity {
                     counter++;
                 }
             }
-            boolean changeButtonStateToAllow = false;
-
             // Only a fully allowed row (all 7 days) switches to block; any other mix makes the
             // whole row allowed.
-            changeButtonStateToAllow = counter == 7 ? false : true;
+            boolean changeButtonStateToAllow = counter != 7;
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.buttonsToBeChangedForHourItems) {
                 if (changeButtonStateToAllow) {
                     tsButton.getKuuklaTimeObject().setType("type_allow");
@@ -379,8 +376,7 @@ public class KuuklaTimeManagementActivity extends Activity {
 
     private TimeScheduleItemListener timeScheduleItemListenerForDateItems = new TimeScheduleItemListener() {
         @Override
-        public void onItemClicked(View view, KuuklaTimeObject aortapsObject) {
-            KuuklaTimeObject alarmObject = aortapsObject;
+        public void onItemClicked(View view, KuuklaTimeObject alarmObject) {
             int column = alarmObject.getColumnNumber();
 
             KuuklaTimeManagementActivity.this.buttonsToBeChangedForDateItems = new ArrayList<TimeScheduleGridButton>();
@@ -395,11 +391,9 @@ public class KuuklaTimeManagementActivity extends Activity {
                     counter++;
                 }
             }
-            boolean changeButtonStateToAllow = false;
             // A fully allowed day column switches to block; any other mix makes the whole column
             // allowed.
-            changeButtonStateToAllow = (counter == KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows()) ? false
-                    : true;
+            boolean changeButtonStateToAllow = counter != KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows();
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.buttonsToBeChangedForDateItems) {
                 if (changeButtonStateToAllow) {
                     tsButton.getKuuklaTimeObject().setType("type_allow");
@@ -608,26 +602,26 @@ public class KuuklaTimeManagementActivity extends Activity {
 
         getActionBar().setTitle(null);
 
-        this.seekbarWithIntervals = (SeekbarWithIntervals) findViewById(R.id.seekbarWithIntervals);
+        this.seekbarWithIntervals = findViewById(R.id.seekbarWithIntervals);
         this.seekbarWithIntervals.setIntervals(this.lockTimeLabels);
 
-        this.timeCreateContainer = (RelativeLayout) findViewById(R.id.timeCreateContainer);
-        this.sliderContainer = (LinearLayout) findViewById(R.id.sliderContainer);
+        this.timeCreateContainer = findViewById(R.id.timeCreateContainer);
+        this.sliderContainer = findViewById(R.id.sliderContainer);
 
-        this.radioGroupTimeSelect = (RadioGroup) findViewById(R.id.radioGroupTimeManagement);
-        this.txtSeekBarValue = (TextView) findViewById(R.id.txt_seekbar_value);
+        this.radioGroupTimeSelect = findViewById(R.id.radioGroupTimeManagement);
+        this.txtSeekBarValue = findViewById(R.id.txt_seekbar_value);
 
-        this.timeScrollContainer = (ScrollView) findViewById(R.id.timeScrollContainer);
+        this.timeScrollContainer = findViewById(R.id.timeScrollContainer);
 
-        this.sliderContainerPeriodic = (LinearLayout) findViewById(R.id.sliderContainerPeriodic);
-        this.seekbarWithIntervalsPeriodic = (SeekbarWithIntervals) findViewById(R.id.seekbarWithIntervalsPeriodic);
+        this.sliderContainerPeriodic = findViewById(R.id.sliderContainerPeriodic);
+        this.seekbarWithIntervalsPeriodic = findViewById(R.id.seekbarWithIntervalsPeriodic);
         this.seekbarWithIntervalsPeriodic.setIntervals(this.lockTimeLabelsPeriodic);
-        this.txtSeekBarValuePeriodic = (TextView) findViewById(R.id.txt_seekbar_value_periodic);
+        this.txtSeekBarValuePeriodic = findViewById(R.id.txt_seekbar_value_periodic);
 
-        ImageView periodicKuukla = (ImageView) findViewById(R.id.time_kuukla_height_periodic);
+        ImageView periodicKuukla = findViewById(R.id.time_kuukla_height_periodic);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                || getResources().getConfiguration().orientation == 9) {
+                || getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             this.radioGroupTimeSelect.setOrientation(LinearLayout.VERTICAL);
         }
         else {
@@ -648,7 +642,7 @@ public class KuuklaTimeManagementActivity extends Activity {
             periodicKuukla.setLayoutParams(lParams);
         }
 
-        ImageView kuukla = (ImageView) findViewById(R.id.time_kuukla_height);
+        ImageView kuukla = findViewById(R.id.time_kuukla_height);
         if (density <= DisplayMetrics.DENSITY_LOW) {
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(100, 100);
             kuukla.setLayoutParams(lParams);
@@ -657,10 +651,10 @@ public class KuuklaTimeManagementActivity extends Activity {
     }
 
     private void initTimePlan() {
-        this.mainLayout = (View) findViewById(R.id.mainContainer);
-        this.timeGridLayout = (GridLayout) findViewById(R.id.timeGridLayout);
-        this.timeGridFixedColumnLayout = (GridLayout) findViewById(R.id.timeGridFixedColumnLayout);
-        this.dayRowContainer = (GridLayout) findViewById(R.id.dayRowContainer);
+        this.mainLayout = findViewById(R.id.mainContainer);
+        this.timeGridLayout = findViewById(R.id.timeGridLayout);
+        this.timeGridFixedColumnLayout = findViewById(R.id.timeGridFixedColumnLayout);
+        this.dayRowContainer = findViewById(R.id.dayRowContainer);
 
         createTimeSchedule();
 
@@ -813,12 +807,12 @@ public class KuuklaTimeManagementActivity extends Activity {
             List<KuuklaTimeObject> timeObjectListFromButtons = getAlarmObjectsFromButtons();
             // The grid ranges are appended to whatever getTimeObjects returns after the removal,
             // and the combined list is written back.
-            List<KuuklaTimeObject> t = KuuklaTimeManager.getTimeObjects(getApplicationContext());
+            List<KuuklaTimeObject> storedTimeObjects = KuuklaTimeManager.getTimeObjects(getApplicationContext());
 
             for (KuuklaTimeObject alarmObject : timeObjectListFromButtons) {
-                t.add(alarmObject);
+                storedTimeObjects.add(alarmObject);
             }
-            KuuklaTimeManager.updateTimeObjectList(getApplicationContext(), t);
+            KuuklaTimeManager.updateTimeObjectList(getApplicationContext(), storedTimeObjects);
 
         }
         else if (PrefStore.getPeriodicTimePlan(getApplicationContext())) {

@@ -2,6 +2,8 @@ package com.torlezo.android.kuuklaparentalcontrol.time;
 
 import android.content.Context;
 
+import java.util.Calendar;
+
 import com.torlezo.android.kuuklaparentalcontrol.R;
 
 public class KuuklaUtils {
@@ -28,26 +30,26 @@ public class KuuklaUtils {
 				R.array.weekday_array);
 		String result = days[0];
 		switch (day) {
-		case 1:
-			result = days[6];  //sunday
+		case Calendar.SUNDAY:
+			result = days[6];
 			break;
-		case 2:
-			result = days[0];  //monday
+		case Calendar.MONDAY:
+			result = days[0];
 			break;
-		case 3:
-			result = days[1];  //tuesday
+		case Calendar.TUESDAY:
+			result = days[1];
 			break;
-		case 4:
-			result = days[2];  //wednesday 
+		case Calendar.WEDNESDAY:
+			result = days[2];
 			break;
-		case 5:
-			result = days[3];  //thursday
+		case Calendar.THURSDAY:
+			result = days[3];
 			break;
-		case 6:
-			result = days[4];  //friday
+		case Calendar.FRIDAY:
+			result = days[4];
 			break;
-		case 7:
-			result = days[5];  //saturday
+		case Calendar.SATURDAY:
+			result = days[5];
 			break;
 		}
 		return result;

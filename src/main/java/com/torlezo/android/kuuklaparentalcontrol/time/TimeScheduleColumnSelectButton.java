@@ -52,7 +52,7 @@ public class TimeScheduleColumnSelectButton extends Button {
     private OnClickListener onButtonClicked = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (timeScheduleItemListener != null) {
                 timeScheduleItemListener.onItemClicked(me, kuuklaTimeObject);
             }

@@ -62,19 +62,19 @@ public class TimeScheduler {
         boolean isAllow;
 
         for (int day = 1; day <= TOTAL_NUMBER_OF_DAYS; day++) {
-            int starRowTimeInMinutes = startTimeInMinutes;
+            int startRowTimeInMinutes = startTimeInMinutes;
             // The interval must be 60 or less. Above that this is 0, and the modulo further down
             // throws.
             int numberOfRowsInHour = 60 / intervalBetweenRowsInMinute;
             int rowNumberInHour     = 0;
             for (int row = 0; row < numberOfRows; row++) {
-                int rowStartHour = starRowTimeInMinutes / 60;
+                int rowStartHour = startRowTimeInMinutes / 60;
                 // With start 08:30 and interval 30, row 0 starts at 8:30 and row 1 at 9:00.
-                int rowStartMinute = starRowTimeInMinutes % 60;
+                int rowStartMinute = startRowTimeInMinutes % 60;
 
                 // The end is inclusive, so the last minute of the slot is used. Row 0 ends at 539,
                 // which is 8:59; row 1 ends at 9:29.
-                int rowEndTimeInMinutes = starRowTimeInMinutes
+                int rowEndTimeInMinutes = startRowTimeInMinutes
                         + intervalBetweenRowsInMinute - 1;
                 int rowEndHour = rowEndTimeInMinutes / 60;
                 int rowEndMinute = rowEndTimeInMinutes % 60;
@@ -101,7 +101,7 @@ public class TimeScheduler {
                 timeObjectList.add(kuuklaTimeObject);
 
                 // prepare next row start minute
-                starRowTimeInMinutes = starRowTimeInMinutes
+                startRowTimeInMinutes = startRowTimeInMinutes
                         + intervalBetweenRowsInMinute;
 
                 rowNumberInHour++;
