@@ -138,8 +138,8 @@ public class WifiConnectManager {
 			receiverRegistered = true;
 			// The scan timer checks SSID visibility every 500 ms, and the timeout fails the
 			// attempt after 30 s without success.
-			setupScanTimer(500L);
-			setupConnectionTimeout(30000L);
+			setupScanTimer(SCAN_TIMER_TIMEOUT);
+			setupConnectionTimeout(CONNECTION_TIMEOUT);
 		}
 	}
 
@@ -297,12 +297,12 @@ public class WifiConnectManager {
 
 		// Indices are WifiConfiguration constants: AuthAlgorithm 1 = SHARED, GroupCipher 0–3 =
 		// WEP40, WEP104, TKIP, CCMP, and KeyMgmt 0 = NONE.
-		wifiConfig.allowedAuthAlgorithms.set(1);
-		wifiConfig.allowedGroupCiphers.set(3);
-		wifiConfig.allowedGroupCiphers.set(2);
-		wifiConfig.allowedGroupCiphers.set(0);
-		wifiConfig.allowedGroupCiphers.set(1);
-		wifiConfig.allowedKeyManagement.set(0);
+		wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+		wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		wifiConfig.wepTxKeyIndex = 0;
 
 		return requestNetworkChange(wifiConfig);
@@ -325,12 +325,12 @@ public class WifiConnectManager {
 
 		// AuthAlgorithm 0 = OPEN, Protocol 0/1 = WPA/RSN, KeyMgmt 1 = WPA_PSK, and GroupCipher 2/3
 		// = TKIP/CCMP.
-		wifiConfig.allowedAuthAlgorithms.set(0);
-		wifiConfig.allowedProtocols.set(0);
-		wifiConfig.allowedKeyManagement.set(1);
-		wifiConfig.allowedGroupCiphers.set(2);
-		wifiConfig.allowedGroupCiphers.set(3);
-		wifiConfig.allowedProtocols.set(1);
+		wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+		wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+		wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+		wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+		wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 
 		return requestNetworkChange(wifiConfig);
 	}
@@ -339,7 +339,7 @@ public class WifiConnectManager {
 		Log.d(TAG, "Empty password prompting a simple account setting");
 		WifiConfiguration wifiConfig = changeNetworkCommon(setting);
 		wifiConfig.wepKeys[0] = "";
-		wifiConfig.allowedKeyManagement.set(0);
+		wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		wifiConfig.wepTxKeyIndex = 0;
 		return requestNetworkChange(wifiConfig);
 	}
@@ -426,7 +426,7 @@ public class WifiConnectManager {
 							Log.d(TAG, "Ssid not found on ssidlist");
 							doError(WIFI_CONNECT_FAILED);
 						} else if (receiverRegistered) {
-							setupScanTimer(500L);
+							setupScanTimer(SCAN_TIMER_TIMEOUT);
 						}
 					}
 				}, delay);
@@ -471,12 +471,11 @@ public class WifiConnectManager {
 			if (intent.getAction().equals(
 					WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
 				handleChange(
-						(SupplicantState) intent
-								.getParcelableExtra(WifiManager.EXTRA_NEW_STATE),
+						intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE),
 						intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR));
 			} else if (intent.getAction().equals(
 					WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-				handleNetworkStateChanged((NetworkInfo) intent
+				handleNetworkStateChanged(intent
 						.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO));
 			} else if (intent.getAction().equals(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
