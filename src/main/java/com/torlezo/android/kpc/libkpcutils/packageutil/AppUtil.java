@@ -144,7 +144,7 @@ public final class AppUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21, getRunningTasks is deprecated and no longer reports other apps' tasks, so
         // the running process list is used there instead.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> processes =

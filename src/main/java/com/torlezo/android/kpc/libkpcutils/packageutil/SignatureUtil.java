@@ -29,9 +29,8 @@ public final class SignatureUtil {
         // Compares signatures with the framework package "android". A match means the package is
         // signed with the same key as the platform.
         if (context != null && !TextUtils.isEmpty(packageName)) {
-            final boolean isSystem = context.getPackageManager()
+            return context.getPackageManager()
                     .checkSignatures("android", packageName) == PackageManager.SIGNATURE_MATCH;
-            return isSystem;
         } else {
             return false;
         }

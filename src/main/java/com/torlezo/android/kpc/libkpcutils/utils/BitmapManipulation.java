@@ -99,8 +99,7 @@ public final class BitmapManipulation {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmapFromFile = BitmapFactory.decodeFile(fileLocation, options);
-            return bitmapFromFile;
+            return BitmapFactory.decodeFile(fileLocation, options);
         } catch (Exception e) {
             Log.d(TAG, "Exception while loading bitmap from file: " + e);
         }
