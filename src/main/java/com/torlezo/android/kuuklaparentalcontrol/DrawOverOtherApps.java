@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 
 /**
  * Asks for the draw-over-other-apps permission. onResume moves on once it is granted, so coming
@@ -127,12 +128,12 @@ public class DrawOverOtherApps extends Activity {
 		CharSequence resourceText = null;
 		int id = 0;
 		try {
-			Resources resourcesOfSettings = con.getPackageManager().getResourcesForApplication("com.android.settings");
+			Resources resourcesOfSettings = con.getPackageManager().getResourcesForApplication(Constant.SETTINGS_PACKAGE_NAME);
 			if (resourcesOfSettings != null) {
 				id = resourcesOfSettings.getIdentifier("com.android.settings:string/" + settingsResource, null, null);
 			}
 			if (id != 0) {
-				resourceText = con.getPackageManager().getText("com.android.settings", id, null);
+				resourceText = con.getPackageManager().getText(Constant.SETTINGS_PACKAGE_NAME, id, null);
 				if (resourceText != null)
 					return resourceText;
 			}

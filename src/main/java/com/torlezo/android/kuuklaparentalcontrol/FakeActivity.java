@@ -10,6 +10,7 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import com.torlezo.android.kuuklaparentalcontrol.service.MainService;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class FakeActivity extends Activity {
 
 		// Breaking right after the remove ends iteration before the list's iterator is used again.
 		for (String packageName : selectedApplicationList) {
-			if ("com.android.settings".equals(packageName)) {
+			if (Constant.SETTINGS_PACKAGE_NAME.equals(packageName)) {
 				foundFrameworksPackage = true;
 				selectedApplicationList.remove(packageName);
 				break;

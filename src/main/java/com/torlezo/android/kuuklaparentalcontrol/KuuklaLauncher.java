@@ -20,6 +20,7 @@ import com.torlezo.android.kuuklaparentalcontrol.sosmenu.ActivityEmergencyCallLi
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManager;
 import com.torlezo.android.kuuklaparentalcontrol.util.AppManager;
 import com.torlezo.android.kuuklaparentalcontrol.util.TimeConvertUtil;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 
 import java.io.File;
 import java.io.InputStream;
@@ -124,8 +125,8 @@ public class KuuklaLauncher extends Activity {
 
     private void showWallpaper() {
         View background = findViewById(R.id.launcher_bg);
-        File external = new File(FileManipulation.getApplicationPrivateDir(this, "ExternalWallpaper"),
-                "external_wallpaper.jpg");
+        File external = new File(FileManipulation.getApplicationPrivateDir(this, Constant.EXTERNAL_WALLPAPER_FOLDER),
+                Constant.EXTERNAL_WALLPAPER);
         String selected = PrefStore.getSelectedWallpaper(this);
         if (external.exists()) {
             background.setBackground(new BitmapDrawable(getResources(), external.getPath()));

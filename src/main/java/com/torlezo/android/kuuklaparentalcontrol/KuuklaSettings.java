@@ -41,6 +41,7 @@ import com.torlezo.android.kuuklaparentalcontrol.objects.ForeGroundObject;
 import com.torlezo.android.kuuklaparentalcontrol.sosmenu.ActivityEmergencySettings;
 import com.torlezo.android.kuuklaparentalcontrol.time.KuuklaTimeManagementActivity;
 import com.torlezo.android.kuuklaparentalcontrol.util.AppManager;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sun.mail.smtp.SMTPTransport;
 
@@ -863,8 +864,8 @@ LayoutParams param= Kuukla.getDialogLayoutParams(dialogAbout, isTablet, 0.40);
 			    }
 			}
 			if (isBlocked) {
-			    if (AppManager.isApplicationLauncher(KuuklaSettings.instance) || (!"com.android.internal.app.ResolverActivity".equals(foregroundTask.className)
-				    && !"com.android.settings.applications.InstalledAppDetails".equals(foregroundTask.className))) {
+			    if (AppManager.isApplicationLauncher(KuuklaSettings.instance) || (!Constant.RESOLVER_ACTIVITY.equals(foregroundTask.className)
+				    && !Constant.INSTALLED_APP_DETAILS.equals(foregroundTask.className))) {
 			    } else {
 				isBlocked = false;
 			    }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.torlezo.android.kpc.utilitylib.FileManipulation;
 import com.torlezo.android.kpc.libkpcutils.utils.SizeUtil;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.IOException;
@@ -205,11 +206,11 @@ public class Wallpaper extends Activity {
 					// before any stored asset name. Leaving it would keep the old external image
 					// on screen.
 					if (FileManipulation.isInternalFileExists(this,
-							"ExternalWallpaper",
-							"external_wallpaper.jpg")) {
+							Constant.EXTERNAL_WALLPAPER_FOLDER,
+							Constant.EXTERNAL_WALLPAPER)) {
 						FileManipulation.deleteInternalFile(this,
-								"ExternalWallpaper",
-								"external_wallpaper.jpg");
+								Constant.EXTERNAL_WALLPAPER_FOLDER,
+								Constant.EXTERNAL_WALLPAPER);
 					}
 				} else {
 
@@ -222,8 +223,8 @@ public class Wallpaper extends Activity {
 								"external_wallpaper");
 						FileManipulation.copyFileFromExternalToInternal(this,
 								selectedExternalDrawablePath,
-								"ExternalWallpaper",
-								"external_wallpaper.jpg");
+								Constant.EXTERNAL_WALLPAPER_FOLDER,
+								Constant.EXTERNAL_WALLPAPER);
 					}
 
 				}
@@ -425,8 +426,8 @@ public class Wallpaper extends Activity {
 
 			// width and height values are set maintaining the aspect ratio of the
 			// image
-			if (wallpaperBitmap.getWidth() > 2048
-					|| wallpaperBitmap.getHeight() > 2048) {
+			if (wallpaperBitmap.getWidth() > Constant.MAX_BITMAP_WIDTH
+					|| wallpaperBitmap.getHeight() > Constant.MAX_BITMAP_HEIGHT) {
 				resized = getResizedBitmap(wallpaperBitmap, deviceWidth,
 						deviceHeigth);
 			}
@@ -446,16 +447,16 @@ public class Wallpaper extends Activity {
 
 			Bitmap wallpaperBitmap = BitmapFactory
 					.decodeFile(FileManipulation.getApplicationPrivateDirPath(
-							this, "ExternalWallpaper",
-							"external_wallpaper.jpg"));
+							this, Constant.EXTERNAL_WALLPAPER_FOLDER,
+							Constant.EXTERNAL_WALLPAPER));
 
 			Bitmap resized = wallpaperBitmap;
 
 			// width and height values are set maintaining the aspect ratio of
 			// the
 			// image
-			if (wallpaperBitmap.getWidth() > 2048
-					|| wallpaperBitmap.getHeight() > 2048) {
+			if (wallpaperBitmap.getWidth() > Constant.MAX_BITMAP_WIDTH
+					|| wallpaperBitmap.getHeight() > Constant.MAX_BITMAP_HEIGHT) {
 				resized = getResizedBitmap(wallpaperBitmap, deviceWidth,
 						deviceHeigth);
 			}
@@ -478,21 +479,21 @@ public class Wallpaper extends Activity {
 
 		// The copied external image takes precedence over any stored asset name.
 		if (FileManipulation.isInternalFileExists(this,
-				"ExternalWallpaper",
-				"external_wallpaper.jpg")) {
+				Constant.EXTERNAL_WALLPAPER_FOLDER,
+				Constant.EXTERNAL_WALLPAPER)) {
 
 			Bitmap wallpaperBitmap = BitmapFactory
 					.decodeFile(FileManipulation.getApplicationPrivateDirPath(
-							this, "ExternalWallpaper",
-							"external_wallpaper.jpg"));
+							this, Constant.EXTERNAL_WALLPAPER_FOLDER,
+							Constant.EXTERNAL_WALLPAPER));
 
 			Bitmap resized = wallpaperBitmap;
 
 			// width and height values are set maintaining the aspect ratio of
 			// the
 			// image
-			if (wallpaperBitmap.getWidth() > 2048
-					|| wallpaperBitmap.getHeight() > 2048) {
+			if (wallpaperBitmap.getWidth() > Constant.MAX_BITMAP_WIDTH
+					|| wallpaperBitmap.getHeight() > Constant.MAX_BITMAP_HEIGHT) {
 				resized = getResizedBitmap(wallpaperBitmap, deviceWidth,
 						deviceHeigth);
 			}

@@ -29,6 +29,7 @@ import com.torlezo.android.kuuklaparentalcontrol.KuuklaLauncher;
 import com.torlezo.android.kuuklaparentalcontrol.PrefStore;
 import com.torlezo.android.kuuklaparentalcontrol.R;
 import com.torlezo.android.kuuklaparentalcontrol.SeekbarWithIntervals;
+import com.torlezo.android.kuuklaparentalcontrol.objects.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -413,12 +414,12 @@ public class KuuklaTimeManagementActivity extends Activity {
     private void changeTimeManagementEnableStatus(int status) {
         // Remembered so updateView can restore the same mode after the layout is re-inflated.
         this.lastSelectedRadioButton = status;
-        if (1 == status) {
+        if (Constant.TimeType.RESTRICTED_USAGE == status) {
             this.timeCreateContainer.setVisibility(View.GONE);
             this.sliderContainerPeriodic.setVisibility(View.GONE);
             this.sliderContainer.setVisibility(View.VISIBLE);
         }
-        else if (2 == status) {
+        else if (Constant.TimeType.TIME_PLAN == status) {
             this.sliderContainer.setVisibility(View.GONE);
             this.sliderContainerPeriodic.setVisibility(View.GONE);
             this.timeCreateContainer.setVisibility(View.VISIBLE);
@@ -529,15 +530,15 @@ public class KuuklaTimeManagementActivity extends Activity {
         // radioButton make checked
         if (PrefStore.getHasTimePlan(this.getApplicationContext())) {
             this.radioGroupTimeSelect.check(R.id.radioTimePlan);
-            changeTimeManagementEnableStatus(2);
+            changeTimeManagementEnableStatus(Constant.TimeType.TIME_PLAN);
         }
         else if (PrefStore.getPeriodicTimePlan(this.getApplicationContext())) {
             this.radioGroupTimeSelect.check(R.id.radioPeriodicTime);
-            changeTimeManagementEnableStatus(3);
+            changeTimeManagementEnableStatus(Constant.TimeType.PERIODIC);
         }
         else {
             this.radioGroupTimeSelect.check(R.id.radioUnlimited);
-            changeTimeManagementEnableStatus(1);
+            changeTimeManagementEnableStatus(Constant.TimeType.RESTRICTED_USAGE);
         }
         // The listener is attached after the initial check(), so the starting state is applied
         // only by the explicit changeTimeManagementEnableStatus call above.
@@ -570,17 +571,17 @@ public class KuuklaTimeManagementActivity extends Activity {
         initComponents();
 
         // radioButton make checked
-        if (this.lastSelectedRadioButton == 2) {
+        if (this.lastSelectedRadioButton == Constant.TimeType.TIME_PLAN) {
             this.radioGroupTimeSelect.check(R.id.radioTimePlan);
-            changeTimeManagementEnableStatus(2);
+            changeTimeManagementEnableStatus(Constant.TimeType.TIME_PLAN);
         }
-        else if (this.lastSelectedRadioButton == 3) {
+        else if (this.lastSelectedRadioButton == Constant.TimeType.PERIODIC) {
             this.radioGroupTimeSelect.check(R.id.radioPeriodicTime);
-            changeTimeManagementEnableStatus(3);
+            changeTimeManagementEnableStatus(Constant.TimeType.PERIODIC);
         }
         else {
             this.radioGroupTimeSelect.check(R.id.radioUnlimited);
-            changeTimeManagementEnableStatus(1);
+            changeTimeManagementEnableStatus(Constant.TimeType.RESTRICTED_USAGE);
         }
         radioGroupListener();
 
@@ -728,13 +729,13 @@ public class KuuklaTimeManagementActivity extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radioUnlimited) {
-                    changeTimeManagementEnableStatus(1);
+                    changeTimeManagementEnableStatus(Constant.TimeType.RESTRICTED_USAGE);
                 }
                 else if (checkedId == R.id.radioTimePlan) {
-                    changeTimeManagementEnableStatus(2);
+                    changeTimeManagementEnableStatus(Constant.TimeType.TIME_PLAN);
                 }
                 else if (checkedId == R.id.radioPeriodicTime) {
-                    changeTimeManagementEnableStatus(3);
+                    changeTimeManagementEnableStatus(Constant.TimeType.PERIODIC);
                 }
             }
         });
