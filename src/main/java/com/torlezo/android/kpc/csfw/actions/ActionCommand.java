@@ -10,6 +10,7 @@ import com.torlezo.android.kpc.arcsp.messaginglib.structure.queue.QueueMessageBo
 import com.torlezo.android.kpc.csfw.Log;
 import com.torlezo.android.kpc.csfw.android.messages.CloudToDeviceMessageQueue;
 import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastActions;
 import org.json.JSONArray;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +68,7 @@ public class ActionCommand implements IAction {
       int bodyCount = body.getBodyFieldCount();
       Log.d("body count = " + bodyCount);
       for (int i = 0; i < bodyCount; i++) {
-        Intent finalIntent = new Intent("com.torlezo.android.kpc.csfwswitch.action.CLOUD2SWITCH");
+        Intent finalIntent = new Intent(AgentBroadcastActions.CLOUD2SWITCH);
         QueueBodyField bodyItem = (QueueBodyField) body.getBodyField(i);
         finalIntent.putExtra("msgId", header.getMsgId());
         finalIntent.putExtra("command_name", bodyItem.getType());

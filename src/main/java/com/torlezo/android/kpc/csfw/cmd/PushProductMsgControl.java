@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.torlezo.android.kpc.arcsp.messaginglib.utils.ResultsEnum;
 import com.torlezo.android.kpc.csfw.android.messages.CommandResponseMessage;
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 
 /**
  * Stores a product message in preferences under its id, then broadcasts the intent without the
@@ -67,7 +68,7 @@ public class PushProductMsgControl {
 		mIntent.removeExtra("message");
 		// commit writes synchronously, so the body is stored under msgId before this broadcast
 		// goes out.
-		mContext.sendOrderedBroadcast(mIntent, "com.torlezo.android.kpc.permission.CLOUD2SWITCH",
+		mContext.sendOrderedBroadcast(mIntent, AgentBroadcastPermissions.CLOUD2SWITCH,
 				messageReceivedBroadcastReceiver, null, 0, null, null);
 	}
 }

@@ -22,6 +22,7 @@ import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
 import com.torlezo.android.kpc.csfw.messaging.IXmppMessageSender;
 import com.torlezo.android.kpc.csfw.utils.SettingsManager;
 import com.torlezo.android.kpc.csfw.xmpp.XPState;
+import com.torlezo.android.kpc.agentcloudcommunication.message.BaseMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -437,7 +438,7 @@ public final class AgentToCloudMessageQueue {
 
 		// When no destination or type is given, the defaults are "soapdispatcher" and SET. Any
 		// type other than "SET" (ignoring case) becomes GET.
-		final String destJid = (to == null) ? "soapdispatcher" : to;
+		final String destJid = (to == null) ? BaseMessage.SOAPDISPATCHER_SERVICE_NAME : to;
 		final IQ.Type iqType;
 		String msgType = (messageType == null) ? "SET" : messageType;
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.torlezo.android.kpc.arcsp.messaginglib.utils.ResultsEnum;
 import com.torlezo.android.kpc.csfw.PausableThreadPoolExecutor;
 import com.torlezo.android.kpc.csfw.cmd.CommandController;
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastPermissions;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -81,7 +82,7 @@ public class CloudToDeviceMessageQueue {
                                 .controlCommand(mContext, intent);
                         Log.d(LOG_TAG, "itIsOnlyBelongsToCSFW: " + itIsOnlyBelongsToCSFW + " command: " + intent.getStringExtra("command_name"));
                         if (!itIsOnlyBelongsToCSFW) {
-                            mContext.sendOrderedBroadcast(intent, "com.torlezo.android.kpc.permission.CLOUD2SWITCH",
+                            mContext.sendOrderedBroadcast(intent, AgentBroadcastPermissions.CLOUD2SWITCH,
                                     messageReceivedBroadcastReceiver, null, 0, null, null);
                         }
                         // Spaces tasks 500 ms apart; an interrupt only ends the pause early.

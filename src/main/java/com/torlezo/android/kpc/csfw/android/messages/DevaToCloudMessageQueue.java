@@ -19,6 +19,7 @@ import com.torlezo.android.kpc.csfw.android.service.LogCollectorService;
 import com.torlezo.android.kpc.csfw.messaging.IXmppMessageSender;
 import com.torlezo.android.kpc.csfw.utils.SettingsManager;
 import com.torlezo.android.kpc.csfw.xmpp.XPState;
+import com.torlezo.android.kpc.agentcloudcommunication.message.BaseMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class DevaToCloudMessageQueue {
                     // A missing "to" defaults to "soapdispatcher" and a missing type to SET. Any
                     // type other than SET, ignoring case, becomes GET.
                     if (to == null) {
-                        to = "soapdispatcher";
+                        to = BaseMessage.SOAPDISPATCHER_SERVICE_NAME;
                     }
                     String type = bundle.getString("messageType");
                     if (type == null) {

@@ -14,6 +14,7 @@ import com.torlezo.android.kpc.csfw.ForegroundServiceMode;
 import com.torlezo.android.kpc.csfw.actions.Actions;
 import com.torlezo.android.kpc.csfw.android.messages.AgentToCloudMessageQueue;
 import com.torlezo.android.kpc.csfw.receivers.BootReceiver;
+import com.torlezo.android.kpc.agentcloudcommunication.broadcasts.AgentBroadcastActions;
 
 public class AgentMessagingService extends ForegroundServiceMode {
 	private static final String LOG_TAG = AgentMessagingService.class.getName();
@@ -26,7 +27,7 @@ public class AgentMessagingService extends ForegroundServiceMode {
 		super.onCreate();
 		agentBR = new AgentBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.torlezo.android.kpc.csfwswitch.action.SWITCH2CLOUD");
+		intentFilter.addAction(AgentBroadcastActions.SWITCH2CLOUD);
 		registerReceiver(agentBR, intentFilter, AgentBroadcastPermissions.SWITCH2CLOUD, null);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Actions.ACTION_CONNECT);				
