@@ -6,6 +6,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.StringReader;
+import com.torlezo.android.kpc.agentcloudcommunication.message.BaseMessage;
 
 /**
  * A message to a cloud service sent straight through the connection. Subclasses supply the body
@@ -24,7 +25,7 @@ public abstract class ServiceMessage {
     }
 
     private String type = "SET";
-    private String to = "soapdispatcher";
+    private String to = BaseMessage.SOAPDISPATCHER_SERVICE_NAME;
 
     public void setType(String type) {
         this.type = type;

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.torlezo.android.kpc.deva.interfaces.CloudMessageListener;
 import com.torlezo.app.CSFWLibraryApp;
+import com.torlezo.android.kpc.agentcloudcommunication.message.BaseMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public abstract class CloudMessage {
     public static String KEY_TYPE_APP = "appKey";
     public static String KEY_TYPE_SESSION = "sessionId";
     private Messenger mMessenger;
-    private String messageType = "SET", message, to = "soapdispatcher", messageId = "0";
+    private String messageType = "SET", message, to = BaseMessage.SOAPDISPATCHER_SERVICE_NAME, messageId = "0";
     private String serviceType, keyType, key, sessionKey, commandName;
     private String serviceName = "TrustedMessagerService";
     private CloudMessageListener cloudMessageListener;
