@@ -274,10 +274,10 @@ public class KuuklaTimeManagementActivity extends Activity {
         // spanning both days.
         for (int i = 0; i < this.timeScheduleButtonList.size(); i++) {
             TimeScheduleGridButton tsButton = this.timeScheduleButtonList.get(i);
-            if (tsButton.getKuuklaTimeObject().getType().equals("type_allow")) {
+            if (tsButton.getKuuklaTimeObject().getType().equals(KuuklaTimeObject.TYPE_ALLOW)) {
                 if (timeObject == null) {
                     timeObject = new KuuklaTimeObject();
-                    timeObject.setType("type_allow");
+                    timeObject.setType(KuuklaTimeObject.TYPE_ALLOW);
                     timeObject.setStartDay(tsButton.getKuuklaTimeObject().getStartDay());
                     timeObject.setStartHour(tsButton.getKuuklaTimeObject().getStartHour());
                     timeObject.setStartMinute(tsButton.getKuuklaTimeObject().getStartMinute());
@@ -287,7 +287,7 @@ public class KuuklaTimeManagementActivity extends Activity {
                 // the list.
                 if (!(i + 1 < this.timeScheduleButtonList.size() &&
                         this.timeScheduleButtonList.get(i + 1).getKuuklaTimeObject().getType()
-                                .equals("type_allow"))) {
+                                .equals(KuuklaTimeObject.TYPE_ALLOW))) {
                     timeObject.setEndDay(tsButton.getKuuklaTimeObject().getEndDay());
                     timeObject.setEndHour(tsButton.getKuuklaTimeObject().getEndHour());
                     timeObject.setEndMinute(tsButton.getKuuklaTimeObject().getEndMinute());
@@ -320,7 +320,7 @@ public class KuuklaTimeManagementActivity extends Activity {
             int counter = 0;
             for (int i = 0; i < KuuklaTimeManagementActivity.this.timeScheduleButtonList.size(); i++) {
                 if (KuuklaTimeManagementActivity.this.timeScheduleButtonList.get(i).getKuuklaTimeObject().getType()
-                        .equals("type_allow")) {
+                        .equals(KuuklaTimeObject.TYPE_ALLOW)) {
                     counter++;
                 }
             }
@@ -330,10 +330,10 @@ public class KuuklaTimeManagementActivity extends Activity {
                     * 7;
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.timeScheduleButtonList) {
                 if (changeButtonStateToAllow) {
-                    tsButton.getKuuklaTimeObject().setType("type_allow");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_ALLOW);
                 }
                 else {
-                    tsButton.getKuuklaTimeObject().setType("type_block");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_BLOCK);
                 }
                 tsButton.updateUI();
             }
@@ -353,7 +353,7 @@ public class KuuklaTimeManagementActivity extends Activity {
                     + KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows()) {
                 TimeScheduleGridButton tsButton = KuuklaTimeManagementActivity.this.timeScheduleButtonList.get(i);
                 KuuklaTimeManagementActivity.this.buttonsToBeChangedForHourItems.add(tsButton);
-                if (tsButton.getKuuklaTimeObject().getType().equals("type_allow")) {
+                if (tsButton.getKuuklaTimeObject().getType().equals(KuuklaTimeObject.TYPE_ALLOW)) {
                     counter++;
                 }
             }
@@ -362,10 +362,10 @@ public class KuuklaTimeManagementActivity extends Activity {
             boolean changeButtonStateToAllow = counter != 7;
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.buttonsToBeChangedForHourItems) {
                 if (changeButtonStateToAllow) {
-                    tsButton.getKuuklaTimeObject().setType("type_allow");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_ALLOW);
                 }
                 else {
-                    tsButton.getKuuklaTimeObject().setType("type_block");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_BLOCK);
                 }
                 tsButton.updateUI();
             }
@@ -388,7 +388,7 @@ public class KuuklaTimeManagementActivity extends Activity {
                 TimeScheduleGridButton tsButton = KuuklaTimeManagementActivity.this.timeScheduleButtonList
                         .get((column * KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows()) + j);
                 KuuklaTimeManagementActivity.this.buttonsToBeChangedForDateItems.add(tsButton);
-                if (tsButton.getKuuklaTimeObject().getType().equals("type_allow")) {
+                if (tsButton.getKuuklaTimeObject().getType().equals(KuuklaTimeObject.TYPE_ALLOW)) {
                     counter++;
                 }
             }
@@ -397,10 +397,10 @@ public class KuuklaTimeManagementActivity extends Activity {
             boolean changeButtonStateToAllow = counter != KuuklaTimeManagementActivity.this.timeScheduler.getNumberOfRows();
             for (TimeScheduleGridButton tsButton : KuuklaTimeManagementActivity.this.buttonsToBeChangedForDateItems) {
                 if (changeButtonStateToAllow) {
-                    tsButton.getKuuklaTimeObject().setType("type_allow");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_ALLOW);
                 }
                 else {
-                    tsButton.getKuuklaTimeObject().setType("type_block");
+                    tsButton.getKuuklaTimeObject().setType(KuuklaTimeObject.TYPE_BLOCK);
                 }
                 tsButton.updateUI();
             }
@@ -872,7 +872,7 @@ public class KuuklaTimeManagementActivity extends Activity {
             // The last slider position means no limit: one infinite allow object covering the
             // whole week.
             if (lastSeekValue == this.seekbarWithIntervals.getMax()) {
-                timeObject.setType("type_allow");
+                timeObject.setType(KuuklaTimeObject.TYPE_ALLOW);
                 timeObject.setStartDay(Calendar.SUNDAY);
                 timeObject.setEndDay(Calendar.SATURDAY);
 
@@ -885,7 +885,7 @@ public class KuuklaTimeManagementActivity extends Activity {
                 timeObject.setInfinite(true);
             }
             else {
-                timeObject.setType("type_allow");
+                timeObject.setType(KuuklaTimeObject.TYPE_ALLOW);
 
                 timeObject.setStartDay(calendar.get(Calendar.DAY_OF_WEEK));
 

@@ -92,10 +92,10 @@ public class TimeScheduler {
 
                 if(isAllow) {
                     // set kuuklaTimeObject type
-                    kuuklaTimeObject.setType("type_allow");
+                    kuuklaTimeObject.setType(KuuklaTimeObject.TYPE_ALLOW);
                 } else {
                     // set kuuklaTimeObject type
-                    kuuklaTimeObject.setType("type_block");
+                    kuuklaTimeObject.setType(KuuklaTimeObject.TYPE_BLOCK);
                 }
 
                 timeObjectList.add(kuuklaTimeObject);
