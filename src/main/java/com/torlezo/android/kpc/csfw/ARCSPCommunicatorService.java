@@ -185,7 +185,7 @@ public class ARCSPCommunicatorService extends ForegroundServiceMode implements I
         IntentFilter isc = new IntentFilter(Actions.ACTION_ARCSPXP_CONNECTION_CHANGED);
         registerReceiver(csfwStateBroadcaster, isc);
         deviceIdleModeChangeReceiver = new DeviceIdleModeChangeReceiver();
-        registerReceiver(deviceIdleModeChangeReceiver, new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"));
+        registerReceiver(deviceIdleModeChangeReceiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
 
         // Apps targeting API 24+ no longer get CONNECTIVITY_ACTION through manifest receivers, so
         // it is registered at run time. onDestroy mirrors this check.
