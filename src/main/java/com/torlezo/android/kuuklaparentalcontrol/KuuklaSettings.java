@@ -254,8 +254,8 @@ public class KuuklaSettings extends Activity implements OnClickListener {
 
 	finish();
 
-	Intent intent = new Intent("android.intent.action.MAIN");
-	intent.addCategory("android.intent.category.HOME");
+	Intent intent = new Intent(Intent.ACTION_MAIN);
+	intent.addCategory(Intent.CATEGORY_HOME);
 
 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
