@@ -45,8 +45,9 @@ public class DrawOverOtherApps extends Activity {
 		 */
 
 		try {
-			// This screen closes after starting the next one, so back does not return to it. The
-			// first launch goes to InfoSecond with CLEAR_TOP; later launches go to KuuklaLauncher.
+			// The first launch goes to InfoSecond with CLEAR_TOP, and this screen stays open under
+			// the setup screens. Once the first launch is over (the apps are saved), the next resume
+			// goes to KuuklaLauncher and this screen closes, so back does not return to it.
 			if (Settings.canDrawOverlays(getApplicationContext())) {
 				if (PrefStore.getFirstLaunch(getApplicationContext())) {
 					Intent intent = new Intent(getApplicationContext(), InfoSecond.class);
@@ -55,8 +56,8 @@ public class DrawOverOtherApps extends Activity {
 				} else {
 					Intent intent = new Intent(getApplicationContext(), KuuklaLauncher.class);
 					startActivity(intent);
+					finish();
 				}
-				finish();
 			}
 		} catch (ActivityNotFoundException e) {
 			// The screen closes if the next activity cannot be started.

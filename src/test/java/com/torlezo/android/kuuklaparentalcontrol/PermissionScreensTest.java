@@ -1,6 +1,7 @@
 package com.torlezo.android.kuuklaparentalcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +72,26 @@ public class PermissionScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         overlayScreen.pause().resume();
         assertEquals(InfoSecond.class.getName(), started(InfoSecond.class).getComponent().getClassName());
-        assertTrue(overlayScreen.get().isFinishing());
+        assertFalse(overlayScreen.get().isFinishing());
 
         InfoSecond info = Robolectric.buildActivity(InfoSecond.class).setup().get();
         next();
         info.findViewById(R.id.btn_applist_start).performClick();
         assertEquals(KuuklaSettings.class.getName(), started(KuuklaSettings.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void afterTheAppsAreSavedTheOverlayScreenOpensTheLauncherAndCloses() {
+        PrefStore.setActivated(app, true);
+        PrefStore.setFirstLaunch(app, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<DrawOverOtherApps> overlayScreen = Robolectric.buildActivity(DrawOverOtherApps.class).setup();
+        // the setup screens open over it; Save brings the user back to it
+        assertFalse(overlayScreen.get().isFinishing());
+        Robolectric.buildActivity(ActivityApplications.class).setup().get().findViewById(R.id.btn_save_apps).performClick();
+        overlayScreen.pause().resume();
+        assertEquals(KuuklaLauncher.class.getName(), started(KuuklaLauncher.class).getComponent().getClassName());
+        assertTrue(overlayScreen.get().isFinishing());
     }
 
     @Test
